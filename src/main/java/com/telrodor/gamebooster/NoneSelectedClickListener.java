@@ -1,0 +1,27 @@
+package com.telrodor.gamebooster;
+
+import android.view.View;
+
+import com.telrodor.gamebooster.GUI.ActionStatus;
+
+class NoneSelectedClickListener implements View.OnClickListener
+{
+    final MainActivity activity;
+
+    NoneSelectedClickListener(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        // Taps are ignored while the panel is null or already showing. Details are reset to
+        // NOTHING before settings open.
+        if ((activity.settingsPanel != null) && !activity.settingsPanel.isShowing())
+        {
+            activity.showDetails(ActionStatus.NOTHING);
+            activity.openSettings();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.telrodor.gamebooster.Tiles.AndroidSystemBooster;
+
+import com.telrodor.gamebooster.GUI.ParcelableObject;
+
+import java.util.Comparator;
+
+/**
+ * Orders process rows by CPU usage through the adapter's compareFloats, in the direction given by
+ * ascending. Items must be ParcelableProcessObject, or the cast throws ClassCastException.
+ */
+class CpuComparator implements Comparator {
+    final ProcessListAdapter adapter;
+    final boolean ascending;
+
+    CpuComparator(ProcessListAdapter _adapter, boolean _ascending) {
+        super();
+        adapter = _adapter;
+        ascending = _ascending;
+    }
+
+    public int compare(Object o1, Object o2) {
+        return this.compareCpu((ParcelableObject)o1, (ParcelableObject)o2);
+    }
+
+    public int compareCpu(ParcelableObject p1, ParcelableObject p2)
+    {
+        int result = 0;
+        float ContactID1 = ((ParcelableProcessObject)p1).getCpuUsage();
+        float ContactID2 = ((ParcelableProcessObject)p2).getCpuUsage();
+
+        result = adapter.compareFloats(ContactID1, ContactID2, ascending);
+
+        return result;
+    }
+}

@@ -1,0 +1,252 @@
+package com.telrodor.gamebooster.Tiles;
+
+import com.telrodor.gamebooster.GUI.TelrodorApp;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ParcelableContactObject;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ParcelableUserObject;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.PhoneSource;
+import com.telrodor.gamebooster.database.BackgroundTask;
+import com.telrodor.gamebooster.database.CacheKind;
+import com.telrodor.gamebooster.database.DatabaseHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Background scan for a ContactsScanTile; the ScanType travels as its ordinal and is decoded in
+ * run().
+ */
+class ContactsScanTask extends BackgroundTask
+{    		
+	final ContactsScanTile owner;
+	boolean retry = false;
+	String label = null;	
+	
+    public ContactsScanTask(ContactsScanTile object, ScanType type, boolean refresh, String back)
+    {
+        super(type.ordinal());
+        
+        owner = object;
+        retry = refresh;
+        label = back;
+    }
+    
+    @Override
+    public void run()
+    {
+        if (!isCancelled())
+        {      
+        	ScanType type = ScanType.values()[getTypeIndex()];
+        	
+        	if (owner._contacts != null)
+   			{        	
+	        	// Each scan takes at least dur milliseconds; the remainder is slept at the end.
+	        	long start = System.currentTimeMillis(), dur = 3000;
+	    		String event = "";
+    		
+	    		switch(type)
+                {                    			            
+	                case SCANCONTACTS:
+	                {
+	                	// Waits, polling about every 250 ms, until the owner's scan task is
+	                	// cancelled or finished, so _users is complete.
+	                	while( !isCancelled() && !owner._scan.isCancelled() && !owner._scan.isFinished() )
+	                		sleep(250, 125);                
+						
+	                	if (owner._users != null)
+	                	{
+	                		// now add the contact and user objects                		
+			        		if (owner._users.size() > 0)    		
+			        			owner._contacts.loadContacts( (ParcelableUserObject)owner._users.get(0) );
+			        		else 			        		
+			        			owner._contacts.loadContacts( (ParcelableUserObject)null );
+			
+			        		// find one user and add it to the contacts
+			        		ParcelableUserObject user = ParcelableUserObject.findByKind(owner._users, PhoneSource.SIM);
+			        		
+			        		// Preference order for the user added as a contact is SIM, then
+			        		// MANUEL, then CURSOR.
+			        		if ( user == null )
+			        			user = ParcelableUserObject.findByKind(owner._users, PhoneSource.MANUEL);
+			        		
+			        		if ( user == null )
+			        			user = ParcelableUserObject.findByKind(owner._users, PhoneSource.CURSOR);			        		
+			        		
+			        		if ( user != null )
+			        		{
+			        			ParcelableContactObject contact = new ParcelableContactObject();
+			        			
+			
+								contact.setPhone(user.getPhone());
+								contact.setName(user.getName());
+								contact.setDisplayNumber(user.getPhone());
+								contact.setRating(user.getRating());				
+								
+								owner._contacts.addContact(contact);
+			        							        			
+			        		}
+			        		
+			        		
+						} 			                		                		                	
+						
+						event = "InitContactsObjects";
+	                    
+	                    break;
+	                }	                	                
+	                
+	                case SCANUSER:
+	                {			
+				        owner._users = owner._contacts.collectUserObjects();
+				        
+				        DatabaseHelper db = new DatabaseHelper(TelrodorApp.getAppContext());
+			            
+				        // Stored users are merged with freshly collected ones by phone number.
+				        db.ensureTableExists(CacheKind.USERS, 5);
+				        
+				        ArrayList olders = db.loadAllObjects(CacheKind.USERS, 5);
+				        
+				        if (olders != null && !olders.isEmpty())
+				        {
+				        	if (owner._users != null && !owner._users.isEmpty())
+				        	{
+				        		for (ParcelableUserObject older  : (ArrayList<ParcelableUserObject>)olders) 
+				    	        {				        				        				        			
+				        			boolean forder = false;
+				        			
+				        			for (ParcelableUserObject user : (ArrayList<ParcelableUserObject>)owner._users)
+					    	        {
+				        				if ( older.getPhone().equals(user.getPhone()) )
+				        				{		
+				        					// MANUEL entries are never updated or deleted here,
+				        					// only marked as still present.
+				        					if ( older.getSource() != PhoneSource.MANUEL)
+				        					{
+					        					forder = true;
+					        					
+					        					boolean changed = false;
+					        							        							        					
+					        					if ( !older.getHash().equals(user.getHash()) )
+					        					{
+					        						older.setHash(user.getHash());	
+					        						changed = true;
+					        					}
+					
+					        					if ( older.getSource() != user.getSource()) 
+					        					{		        							
+					        						older.setSource(user.getSource());
+					        						changed = true;
+					        					}
+					        					
+					        					// Writes to the database only when hash or source
+					        					// actually differed.
+					        					if (changed == true)
+					        						db.updateObject(older, CacheKind.USERS, 5); 
+				        					}
+				        					else
+				        						forder = true;		
+				        					
+				        					// only the first match is used
+				        					break;
+				        				}				    	        						        					    	        					       					
+						    	        
+							    	} 
+				        			
+				        			// Non-manual stored users whose phone no longer appears are
+				        			// deleted.
+				        			if (!forder)
+				        			{
+				        				if ( older.getSource() != PhoneSource.MANUEL)
+				        					db.deleteObject(older, CacheKind.USERS, 5);				        					
+				        			}
+				        			
+				    	        }
+				        		
+				        		
+				        		
+				        		
+				        		// add all new user objects
+				        		for (ParcelableUserObject user : (ArrayList<ParcelableUserObject>)owner._users)
+				    	        {
+				        			boolean found = false;
+				        			
+				        			for (ParcelableUserObject older : (ArrayList<ParcelableUserObject>)olders)
+					    	        {
+					        			
+				        				if ( older.getPhone().equals(user.getPhone()) )
+				        				{				        						
+				        					// Stored label and rating override the fresh values
+				        					// for a known phone.
+				        					if ( !older.getLabel().equals(user.getLabel()) )
+				        					{
+				        						user.setLabel(older.getLabel());	
+				        					}
+				        					
+				        					if ( older.getRating() != user.getRating() )
+				        					{
+				        						user.setRating(older.getRating());	
+				        						found = true;
+				        					}
+				        					else
+				        						found = true;		
+				        					
+				        					// only the first match is used
+				        					break;
+				        				}
+				        				
+				        						
+					    	        }	
+				        			
+				        			// Only phones absent from the stored list are inserted, so
+				        			// repeated scans create no duplicates.
+				        			if (!found )				        				
+				        			{
+				        				db.insertObject(user, CacheKind.USERS, 5);
+
+				        			}
+				        				
+				        			
+				    	        }
+
+				        	}
+				        	else
+				        	{
+				        		// With no fresh users, the stored list becomes the user list.
+				        		if (owner._users == null)
+				        			owner._users = new ArrayList<>();
+				        		
+				        		for (Object older : olders)
+					    	        {
+				        				owner._users.add((ParcelableUserObject)older);
+					    	        }
+				        		
+				        	}
+				        	
+				        }
+				        else
+				        {
+				        	// Nothing stored yet, so every fresh user is inserted.
+				        	if (owner._users != null && !owner._users.isEmpty())
+				        	{
+				        		for (ParcelableUserObject user : (ArrayList<ParcelableUserObject>)owner._users)
+				    	        {
+				        			db.insertObject(user, CacheKind.USERS, 5);				        				
+				    	        }
+
+				        	}		        			
+				        }				        				        						         				            
+					
+				        event = "InitUserObjects";
+			        break;
+	                }	                
+		        }   	 	        	
+	        	
+	        	
+	        	long period = (System.currentTimeMillis() - start);
+	
+	        	// E.g. a scan finishing after 1200 ms sleeps 1800 ms more before posting.
+	        	if (period < dur)
+	        		sleep((int)(dur - period), 125);
+	    		
+	        	postEvent(event, null); 
+   			}
+        }            
+	}        
+}

@@ -1,0 +1,10 @@
+package com.telrodor.gamebooster.Tiles;
+
+/**
+ * ContactsScanTile handles only CONTACTSLIST; USERLIST makes its queries return false or null.
+ */
+public enum ContactsTileKind
+{
+	CONTACTSLIST,
+	USERLIST
+}
