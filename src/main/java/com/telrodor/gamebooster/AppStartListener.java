@@ -35,7 +35,7 @@ class AppStartListener extends EventDispatcher
 
             if (item != null)
             {
-                analyticsAllowed = item.isAnalyticsAllowed();
+                analyticsAllowed = item.isReportAnalyticsData();
             }
         }
 

@@ -32,7 +32,7 @@ public class BackendEventListener extends EventDispatcher
             // The tile gets the data before the screen switches to the booster list.
             if (activity.systemBoosterTile != null)
             {
-                activity.systemBoosterTile.processEvent(eventName, data);
+                activity.systemBoosterTile.onEvent(eventName, data);
             }
 
             // changing screen to system booster list
@@ -70,14 +70,14 @@ public class BackendEventListener extends EventDispatcher
         {
             if (activity.privacyCleanerTile != null)
             {
-                activity.privacyCleanerTile.processEvent(eventName, data);
+                activity.privacyCleanerTile.onEvent(eventName, data);
             }
             activity.navigateFragment(ViewType.NONE, ViewType.CONTACTS);
         }
         else if (eventName.equals("InitUserObjects")) {
             // Analytics for users found
             if (activity.privacyCleanerTile != null) {
-                ArrayList<ParcelableUserObject> users = activity.privacyCleanerTile.getUserObjects();
+                ArrayList<ParcelableUserObject> users = activity.privacyCleanerTile.getContactList();
                 // The label carries the count: three users give "FoundNumbersFromContact_3". A
                 // null or empty list gives NotFoundNumber. Nothing is tracked without the tile.
                 if (users != null && users.size() == 1) {
@@ -131,7 +131,7 @@ public class BackendEventListener extends EventDispatcher
                         // it.
                         if (activity.systemBoosterTile != null)
                         {
-                            activity.systemBoosterTile.onCleanFinished(result);
+                            activity.systemBoosterTile.finish(result);
                         }
                         activity.pushFragmentData(ViewType.SYSTEMBOOSTERLIST, data);
                         break;

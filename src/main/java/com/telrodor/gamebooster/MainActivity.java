@@ -42,7 +42,7 @@ import com.telrodor.gamebooster.database.DatabaseHelper;
 import com.telrodor.gamebooster.database.ImageUtils;
 import com.telrodor.gamebooster.database.NetworkUtils;
 import com.telrodor.gamebooster.database.UsageMonitor;
-import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.PrivacyCleanerTile;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
 import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 import com.telrodor.gamebooster.Tiles.ContactsScanTile;
 import com.telrodor.gamebooster.Tiles.ProcessBoostTile;
@@ -219,6 +219,8 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 					"android.permission.ACCESS_NETWORK_STATE",
 					"android.permission.KILL_BACKGROUND_PROCESSES",
 					"android.permission.RECEIVE_BOOT_COMPLETED",
+					"android.permission.READ_CONTACTS",
+					"android.permission.READ_PHONE_STATE",
 			};
 
 			for (int i = 0; i < permissions.length; i++) {
@@ -258,7 +260,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	@Override
 	protected void onPause() {
 		if (systemBoosterTile != null) {
-			systemBoosterTile.setPaused(true);
+			systemBoosterTile.pause();
 		}
 		if (usageMonitor != null) {
 			usageMonitor.stop();
@@ -278,12 +280,12 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	protected void onDestroy() {
 		// The tile is stopped before it is released and only then marked inactive.
 		if (systemBoosterTile != null) {
-			systemBoosterTile.stop(ProcessTileType.PROCESSLIST);
+			systemBoosterTile.reset(ProcessTileType.PROCESSLIST);
 			systemBoosterTile.release();
-            systemBoosterTile.setActive(ProcessTileType.PROCESSLIST, false);
+            systemBoosterTile.setEnabledFor(ProcessTileType.PROCESSLIST, false);
 		}
 		if (privacyCleanerTile != null) {
-			privacyCleanerTile.release();
+			privacyCleanerTile.clear();
 		}
 		
 		if (backgroundView != null) {
@@ -334,9 +336,9 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	public void onBackPressed() {
 		// While the settings panel is blocked, back presses are ignored entirely.
 		if (!this.isFinishing() && settingsPanel != null && !settingsPanel.isBlocked()) {
-			// handleBack returns true when a fragment consumed the press. Only otherwise does the
+			// back returns true when a fragment consumed the press. Only otherwise does the
 			// activity close.
-			if (fragmentManager != null && fragmentManager.handleBack()) {
+			if (fragmentManager != null && fragmentManager.back()) {
 				trackEvent(true, "SystemTracking",
 						"Close_Fragment", "Close_Fragment_Button");
 			} else {
@@ -469,29 +471,29 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		if (fragment != null) {
             // An existing screen manager on the fragment is kept. Only a fragment without one gets
             // this activity's manager.
-            final boolean keepData = fragment.hasScreenManager();
+            final boolean keepData = fragment.hasNavigator();
             if (!keepData) {
-                fragment.setScreenManager(fragmentManager);
+                fragment.setNavigator(fragmentManager);
             }
 			
 			// These casts require the manager to return a ProcessListFragment for
-			// SYSTEMBOOSTERLIST and a PrivacyCleanerTile for CONTACTS.
+			// SYSTEMBOOSTERLIST and a ContactsListScreen for CONTACTS.
 			switch (infoType) {
 			case SYSTEMBOOSTERLIST:
 				((ProcessListFragment) fragment)
-						.setTile(systemBoosterTile);
+						.setTileState(systemBoosterTile);
 				break;
 			case SETTINGS:
-                fragment.setData(settingsPanel);
+                fragment.onSelected(settingsPanel);
                 break;
 			case CONTACTS:
-				((PrivacyCleanerTile) fragment)
-						.setTile(privacyCleanerTile);
+				((ContactsListScreen) fragment)
+						.setScanTile(privacyCleanerTile);
 				break;
 			default:
 				break;
 			}
-			fragment.navigateTo(infoType);
+			fragment.onScreenSet(infoType);
 		}
 	}
 
@@ -499,7 +501,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	public void refresh() {
         // The back button is shown only while the manager can go back. Otherwise the settings icon
         // is shown instead.
-        if (fragmentManager != null && fragmentManager.canGoBack()) {
+        if (fragmentManager != null && fragmentManager.isPushed()) {
             updateMoveBackButton(false, true);
         } else {
             updateMoveBackButton(false, false);
@@ -534,7 +536,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
                     // The open event is tracked once per shown item, because pendingPromotion is
                     // cleared afterwards.
                     if (pendingPromotion != null) {
-                        trackEvent(true, "Promotion", "Open_Newsfeed_Campaign_" + pendingPromotion.getCampaignId(), "Newsfeed_" + pendingPromotion.getCampaignName());
+                        trackEvent(true, "Promotion", "Open_Newsfeed_Campaign_" + pendingPromotion.getNId(), "Newsfeed_" + pendingPromotion.getText());
                         pendingPromotion = null;
                     }
                 } catch (Exception ex) {
@@ -576,7 +578,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		// Show the default view
 		if (fragmentManager != null && fragmentManager.getFragment(ViewType.SYSTEMBOOSTERLIST) == null) {
 				fragmentManager
-						.createFragments(R.id.relLayout_fullscreen_root,
+						.layout(R.id.relLayout_fullscreen_root,
 								-1, 2, 2, 0.5f);
 		}
 		
@@ -608,7 +610,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		updateHealthState(ActionStatus.BAD);
 	}
 	
-	private void navigateFragment(final ViewType oldInfo, final ViewType newInfo) {
+	void navigateFragment(final ViewType oldInfo, final ViewType newInfo) {
 		if (fragmentManager != null) {
 			ScreenFragment currentFragment;
 			// With no old view, navigation goes through the target view's own fragment.
@@ -619,18 +621,21 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 			}
 			
 			if (currentFragment != null) {
-				currentFragment.navigateTo(newInfo);
+				currentFragment.onScreenSet(newInfo);
+			} else if (newInfo != ViewType.SYSTEMBOOSTERLIST) {
+				// A screen without a fragment yet is opened (the process list always has one).
+				fragmentManager.switchTo(oldInfo, newInfo);
 			}
 		}
 	}
 	
-	private void sendFragmentData(final ViewType type, final Object data) {
+	void sendFragmentData(final ViewType type, final Object data) {
 		if (fragmentManager != null) {
 			final ScreenFragment fragment = fragmentManager
                     .getFragment(type);
 
 			if (fragment != null) {
-				fragment.updateData(data);
+				fragment.onAction(data);
 			}
 		}
 	}
@@ -641,7 +646,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
                     .getFragment(type);
 
 			if (fragment != null) {
-				fragment.setData(data);
+				fragment.onSelected(data);
 			}
 		}
 	}
@@ -715,7 +720,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 					5);
 		}
 
-		dataStore.loadAsync(new MainTableListener(
+		dataStore.getAllObjects(new MainTableListener(
                 this), CacheKind.MAINTABLE,
 				5);
 	}
@@ -746,10 +751,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 					NewsfeedItem newsItem = (NewsfeedItem) item;
 					
 					if (newsItem != null) {
-						if (newsItem.getState() == NewsfeedActionState.NOTIFIED) {
+						if (newsItem.getActionState() == NewsfeedActionState.NOTIFIED) {
 							newsfeedItem = newsItem;
 							break;
-						} else if (newsItem.getState() == NewsfeedActionState.DOWNLOADED) {
+						} else if (newsItem.getActionState() == NewsfeedActionState.DOWNLOADED) {
 							newsfeedItem = newsItem;
 						}
 					}
@@ -777,7 +782,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 				if (!whatsNewShown && whatsNew != null && !whatsNew.isEmpty()) {
 					whatsNewShown = true;
 					
-					dataStore.loadAsync(new WhatsNewListener(
+					dataStore.getAllObjects(new WhatsNewListener(
                             this, whatsNew), CacheKind.MAINTABLE,
 							5);
 				} else {
@@ -786,24 +791,24 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 			} else {
 				if (dataStore != null) {
 	                final String title = newsfeedItem.getTitle();
-	                final String confirmText = newsfeedItem.getConfirmText();
+	                final String confirmText = newsfeedItem.getButtonText();
 	                final String url = newsfeedItem.getUrl();
-	                final int primaryColor = newsfeedItem.getPrimaryColor();
-	                final int secondaryColor = newsfeedItem.getSecondaryColor();
-	                final byte[] data = newsfeedItem.getImageData();
+	                final int primaryColor = newsfeedItem.getButtonColor();
+	                final int secondaryColor = newsfeedItem.getButtonTextColor();
+	                final byte[] data = newsfeedItem.getImage();
 	                
 	                // The item is marked SHOWN and persisted before display. If no row is updated,
 	                // nothing is shown and the splash just fades.
-	                newsfeedItem.setShownTime(System.currentTimeMillis());
-	                newsfeedItem.setState(NewsfeedActionState.SHOWN);
+	                newsfeedItem.setActionDate(System.currentTimeMillis());
+	                newsfeedItem.setActionState(NewsfeedActionState.SHOWN);
 					if (dataStore.updateObject(newsfeedItem,
 							CacheKind.NEWSFEED,
 							5) > 0) {
 						// Show Newsfeed
 						pendingPromotion = newsfeedItem;
 						trackEvent(true, "Promotion",
-								"Show_Newsfeed_Campaign_" + pendingPromotion.getCampaignId(),
-								"Show_Newsfeed_" + pendingPromotion.getCampaignName());
+								"Show_Newsfeed_Campaign_" + pendingPromotion.getNId(),
+								"Show_Newsfeed_" + pendingPromotion.getText());
 						
 		            	// A packed ARGB int is negative when its alpha is 0x80 or more. So opaque
 		            	// colours are applied, while 0 and other non-negative values are ignored.
@@ -846,17 +851,17 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		}
 	}
 	
-	private boolean checkWhatsNew(final MainTableItem item, final String indicatorMessage) {
+	boolean checkWhatsNew(final MainTableItem item, final String indicatorMessage) {
 
         if (item != null) {
-			final String oldTimestamp = item.getWhatsNewHash();
+			final String oldTimestamp = item.getLastAppVersion();
 			// indicatorMessage must not be null. Its hashCode is stored as text, and two messages
 			// with equal hashes count as unchanged.
 			final String timestamp = Integer.toString(indicatorMessage.hashCode());
 			
 			// The new hash is stored before showing, so a given message is shown only once. On the
 			// first run the stored hash is null, so it always shows.
-			item.setWhatsNewHash(timestamp);
+			item.setLastAppVersion(timestamp);
 			this.dataStore.updateObject(item,
 					CacheKind.MAINTABLE, 5);
 			
@@ -949,7 +954,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 					5);
 		}
 		
-		dataStore.loadAsync(new AppStartListener(
+		dataStore.getAllObjects(new AppStartListener(
                 this), CacheKind.MAINTABLE, 5);
 	}
 	
@@ -961,7 +966,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 			AnalyticsTracker.trackEvent(true, "SystemTracking",
 					"Open_SettingsFragment", "Settings_Button");
 
-			fragmentManager.switchFragment(null, ViewType.SETTINGS);
+			fragmentManager.switchTo(null, ViewType.SETTINGS);
 		}
 	}
 }

@@ -115,7 +115,7 @@ public class BaseBoostFragment extends ScreenFragment {
         super.onPause();
         // Stops the action view and empties the adapter on every pause.
         if (actionView != null) {
-            actionView.stop();
+            actionView.clearAnimations();
         }
         if (adapter != null) {
             adapter.clearItems();

@@ -311,7 +311,7 @@ public class ContactListAdapter extends BaseListAdapter
                         case PAUSE:
                             if (binder.detailIcon != null) {
                                 // A new bitmap is created on every bind.
-                                Bitmap signalAsset = ImageUtils.createBitmap(null, null, R.drawable.listitem_bg_grey, null, null);
+                                Bitmap signalAsset = ImageUtils.loadBitmap(null, null, R.drawable.listitem_bg_grey, null, null);
                                 binder.detailIcon.setImageBitmap(signalAsset);
                                 binder.detailIcon.setVisibility(View.VISIBLE);
                             }
@@ -331,7 +331,7 @@ public class ContactListAdapter extends BaseListAdapter
                             break;
                         case PLAYS:
                             if (binder.detailIcon != null) {
-                                Bitmap signalAsset = ImageUtils.createBitmap(null, null, R.drawable.listitem_bg_yellow, null, null);
+                                Bitmap signalAsset = ImageUtils.loadBitmap(null, null, R.drawable.listitem_bg_yellow, null, null);
                                 binder.detailIcon.setImageBitmap(signalAsset);
                                 binder.detailIcon.setVisibility(View.VISIBLE);
                             }
@@ -351,7 +351,7 @@ public class ContactListAdapter extends BaseListAdapter
                             break;
                         case ONLINE:
                             if (binder.detailIcon != null) {
-                                Bitmap signalAsset = ImageUtils.createBitmap(null, null, R.drawable.listitem_bg_yellow, null, null);
+                                Bitmap signalAsset = ImageUtils.loadBitmap(null, null, R.drawable.listitem_bg_yellow, null, null);
                                 binder.detailIcon.setImageBitmap(signalAsset);
                                 binder.detailIcon.setVisibility(View.VISIBLE);
                             }
@@ -387,7 +387,7 @@ public class ContactListAdapter extends BaseListAdapter
                             break;
                         case OFFLINE:
                             if (binder.detailIcon != null) {
-                                Bitmap signalAsset = ImageUtils.createBitmap(null, null, R.drawable.listitem_bg_grey, null, null);
+                                Bitmap signalAsset = ImageUtils.loadBitmap(null, null, R.drawable.listitem_bg_grey, null, null);
                                 binder.detailIcon.setImageBitmap(signalAsset);
                                 binder.detailIcon.setVisibility(View.VISIBLE);
                             }
@@ -418,7 +418,7 @@ public class ContactListAdapter extends BaseListAdapter
                             break;
                         case INVITE:
                             if (binder.detailIcon != null) {
-                                Bitmap signalAsset = ImageUtils.createBitmap(null, null, R.drawable.listitem_bg_transparent, null, null);
+                                Bitmap signalAsset = ImageUtils.loadBitmap(null, null, R.drawable.listitem_bg_transparent, null, null);
                                 binder.detailIcon.setImageBitmap(signalAsset);
                                 binder.detailIcon.setVisibility(View.VISIBLE);
                             }
@@ -436,7 +436,7 @@ public class ContactListAdapter extends BaseListAdapter
                             break;
                         case INVITED:
                             if (binder.detailIcon != null) {
-                                Bitmap signalAsset = ImageUtils.createBitmap(null, null, R.drawable.listitem_bg_transparent, null, null);
+                                Bitmap signalAsset = ImageUtils.loadBitmap(null, null, R.drawable.listitem_bg_transparent, null, null);
                                 binder.detailIcon.setImageBitmap(signalAsset);
                                 binder.detailIcon.setVisibility(View.VISIBLE);
                             }

@@ -445,7 +445,7 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
      * a new one in listAnimationHelper (which must be an ImageView) and hides the live list. true
      * restores the live list at full alpha.
      */
-    private void switchLayout(boolean on) {
+    void switchLayout(boolean on) {
 
         if (listAnimationHelper != null && footerDarker != null && listContainer != null) {
 

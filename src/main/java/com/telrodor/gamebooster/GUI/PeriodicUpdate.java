@@ -13,9 +13,9 @@ class PeriodicUpdate implements Runnable {
     @Override
     public void run() {
         //Liste holen
-	    if (owner.canRefresh()) {
+	    if (owner.canGoBack()) {
 		    //Liste darf refreshed werden
-		    owner.refreshList(false, true);
+		    owner.refresh(false, true);
 	    }
         // Independent of the refresh check; views are updated only once the animation has
         // finished.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.telrodor.boost.R;
 import com.telrodor.gamebooster.MainActivity;
 import com.telrodor.gamebooster.TileStatusProvider;
-import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsFragment;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
 import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 import com.telrodor.gamebooster.database.NetworkUtils;
 
@@ -49,7 +49,7 @@ public class ScreenManager implements ScreenNavigator
 		{
 			// context must be an activity of the cast type. A null context leaves fragmentManager
 			// null, and most methods then do nothing.
-			fragmentManager = ((android.support.v4.app.ab) context).getFragmentManager();
+			fragmentManager = ((android.support.v4.app.FragmentActivity) context).getFragmentManager();
 		}
 		this.tileStatusProvider = tileStatusProvider;
 	}
@@ -340,7 +340,7 @@ public class ScreenManager implements ScreenNavigator
 			}
 			case CONTACTS:
 			{
-				fragment = new ContactsFragment();
+				fragment = new ContactsListScreen();
 				break;
 			}
 		}

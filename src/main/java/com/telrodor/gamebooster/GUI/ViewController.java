@@ -1,8 +1,8 @@
 package com.telrodor.gamebooster.GUI;
 
 /**
- * Each method acts on one panel. isActive reports whether that panel is currently active, and
- * getTitle returns its name.
+ * Each method acts on one panel. isNotificationStart reports whether the app was started from the
+ * boost notification, and getNotificationText returns that notification's text.
  */
 public interface ViewController {
     /**
@@ -32,14 +32,14 @@ public interface ViewController {
     void showDialog(boolean cancellable, String text, String caption, String name);
 
     /**
-     * Gibt zurueck, ob ein ViewController gerade aktiv ist
+     * Gibt zurueck, ob die App aus der Benachrichtigung gestartet wurde
      */
-    boolean isActive();
+    boolean isNotificationStart();
 
     /**
-     * Gibt den Namen des Panels zurueck
+     * Gibt den Text der Benachrichtigung zurueck
      */
-    String getTitle();
+    String getNotificationText();
 
 
 }

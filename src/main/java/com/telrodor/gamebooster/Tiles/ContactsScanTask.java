@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Background scan for a ContactsScanTile; the ScanType travels as its ordinal and is decoded in
- * run().
+ * runTask().
  */
 class ContactsScanTask extends BackgroundTask
 {    		
@@ -30,11 +30,11 @@ class ContactsScanTask extends BackgroundTask
     }
     
     @Override
-    public void run()
+    public void runTask()
     {
         if (!isCancelled())
         {      
-        	ScanType type = ScanType.values()[getTypeIndex()];
+        	ScanType type = ScanType.values()[getTaskType()];
         	
         	if (owner._contacts != null)
    			{        	
@@ -49,7 +49,7 @@ class ContactsScanTask extends BackgroundTask
 	                	// Waits, polling about every 250 ms, until the owner's scan task is
 	                	// cancelled or finished, so _users is complete.
 	                	while( !isCancelled() && !owner._scan.isCancelled() && !owner._scan.isFinished() )
-	                		sleep(250, 125);                
+	                		waitFor(250, 125);                
 						
 	                	if (owner._users != null)
 	                	{
@@ -60,25 +60,25 @@ class ContactsScanTask extends BackgroundTask
 			        			owner._contacts.loadContacts( (ParcelableUserObject)null );
 			
 			        		// find one user and add it to the contacts
-			        		ParcelableUserObject user = ParcelableUserObject.findByKind(owner._users, PhoneSource.SIM);
+			        		ParcelableUserObject user = ParcelableUserObject.findBySource(owner._users, PhoneSource.SIM);
 			        		
 			        		// Preference order for the user added as a contact is SIM, then
 			        		// MANUEL, then CURSOR.
 			        		if ( user == null )
-			        			user = ParcelableUserObject.findByKind(owner._users, PhoneSource.MANUEL);
+			        			user = ParcelableUserObject.findBySource(owner._users, PhoneSource.MANUEL);
 			        		
 			        		if ( user == null )
-			        			user = ParcelableUserObject.findByKind(owner._users, PhoneSource.CURSOR);			        		
+			        			user = ParcelableUserObject.findBySource(owner._users, PhoneSource.CURSOR);			        		
 			        		
 			        		if ( user != null )
 			        		{
 			        			ParcelableContactObject contact = new ParcelableContactObject();
 			        			
 			
-								contact.setPhone(user.getPhone());
-								contact.setName(user.getName());
-								contact.setDisplayNumber(user.getPhone());
-								contact.setRating(user.getRating());				
+								contact.setPhone(user.getNumber());
+								contact.setName(user.getDisplayName());
+								contact.addPhoneNumber(user.getNumber());
+								contact.setType(user.getType());				
 								
 								owner._contacts.addContact(contact);
 			        							        			
@@ -113,7 +113,7 @@ class ContactsScanTask extends BackgroundTask
 				        			
 				        			for (ParcelableUserObject user : (ArrayList<ParcelableUserObject>)owner._users)
 					    	        {
-				        				if ( older.getPhone().equals(user.getPhone()) )
+				        				if ( older.getNumber().equals(user.getNumber()) )
 				        				{		
 				        					// MANUEL entries are never updated or deleted here,
 				        					// only marked as still present.
@@ -123,9 +123,9 @@ class ContactsScanTask extends BackgroundTask
 					        					
 					        					boolean changed = false;
 					        							        							        					
-					        					if ( !older.getHash().equals(user.getHash()) )
+					        					if ( !older.getUserId().equals(user.getUserId()) )
 					        					{
-					        						older.setHash(user.getHash());	
+					        						older.setUserId(user.getUserId());	
 					        						changed = true;
 					        					}
 					
@@ -170,18 +170,18 @@ class ContactsScanTask extends BackgroundTask
 				        			for (ParcelableUserObject older : (ArrayList<ParcelableUserObject>)olders)
 					    	        {
 					        			
-				        				if ( older.getPhone().equals(user.getPhone()) )
+				        				if ( older.getNumber().equals(user.getNumber()) )
 				        				{				        						
 				        					// Stored label and rating override the fresh values
 				        					// for a known phone.
-				        					if ( !older.getLabel().equals(user.getLabel()) )
+				        					if ( !older.getDbId().equals(user.getDbId()) )
 				        					{
-				        						user.setLabel(older.getLabel());	
+				        						user.setDbId(older.getDbId());	
 				        					}
 				        					
-				        					if ( older.getRating() != user.getRating() )
+				        					if ( older.getType() != user.getType() )
 				        					{
-				        						user.setRating(older.getRating());	
+				        						user.setType(older.getType());	
 				        						found = true;
 				        					}
 				        					else
@@ -243,9 +243,11 @@ class ContactsScanTask extends BackgroundTask
 	
 	        	// E.g. a scan finishing after 1200 ms sleeps 1800 ms more before posting.
 	        	if (period < dur)
-	        		sleep((int)(dur - period), 125);
+	        		waitFor((int)(dur - period), 125);
 	    		
-	        	postEvent(event, null); 
+	        	// A task cancelled by the tile's clear() posts nothing.
+	        	if (!isCancelled())
+	        		fireCallback(event, null); 
    			}
         }            
 	}        

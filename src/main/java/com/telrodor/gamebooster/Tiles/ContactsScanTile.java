@@ -132,7 +132,16 @@ public class ContactsScanTile
     
 	public void clear()
 	{
-		
+		// Cancels both scans and disposes the loader, so no task keeps the dispatcher or the
+		// activity in use.
+		if (_scan != null)
+			_scan.cancel();
+		if (_task != null)
+			_task.cancel();
+		if (_contacts != null)
+			_contacts.refresh();
+		_caller = null;
+		_dispatcher = null;
 	}
     
     
@@ -164,6 +173,11 @@ public class ContactsScanTile
     	{
 	    	_scan = new ContactsScanTask(this, ScanType.SCANUSER, false, null);	    	
 	    	_scan.execute(dispatcher);	    	
+	    	// SCANCONTACTS waits for the SCANUSER task, so it is started after it.
+	    	_task = new ContactsScanTask(this, ScanType.SCANCONTACTS, false, null);
+	    	_task.execute(dispatcher);
+	    	_haveInit = true;
+	    	_isRunning = true;
     	}    	 
     }
 

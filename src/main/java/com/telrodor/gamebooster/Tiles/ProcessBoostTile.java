@@ -393,8 +393,7 @@ public class ProcessBoostTile
     	{
     		case PROCESSLIST:
     		{ 
-    			_process.applyProcess( (ParcelableProcessObject)object );
-    			result = true;
+    			result = _process.applyProcess( (ParcelableProcessObject)object );
     			break;
     		}
     	}
@@ -406,7 +405,7 @@ public class ProcessBoostTile
     {
     	boolean handled = false;    	
     	    	    	
-    	switch(result.getType())
+    	switch(result.getTileType())
     	{
     		case PROCESSLIST:
     		{   			    			    			    			    			
@@ -524,7 +523,7 @@ public class ProcessBoostTile
     {
     	boolean result = true;
     	
-    	if ( isShortSetFor(type) && !isRunningFor(type) && !isBusyFor(type) && !isRemovingFor(type) && !isFinishedFor(type))
+    	if ( isShortSetFor(type) && !isRunningFor(type) && !isBusyFor(type) && isRemovingFor(type) && !isFinishedFor(type))
     	{
     		switch(type)
     		{
@@ -700,7 +699,7 @@ public class ProcessBoostTile
 				_process.setIdle(true);
 				_process.refresh();
 				
-		    	switch(result.getType())    		    
+		    	switch(result.getTileType())    		    
 		    	{    		        			    			
 		    		case PROCESSLIST:    		
 		    		{
@@ -739,7 +738,7 @@ public class ProcessBoostTile
 					{										
 						object.setSelected(false);	
 						
-						if ( applyObject( result.getType(), object ) )
+						if ( applyObject( result.getTileType(), object ) )
 						{	
 							removed++;															
 													
@@ -751,7 +750,7 @@ public class ProcessBoostTile
 			                // steps produce no update.
 			                if (percent > 5 && percent <= 75 && _dispatcher != null)
 			                {
-			                    _dispatcher.dispatch("ProgressUpdate", new ProgressEvent(this, result.getType(), result.getLabel(), percent));			                   
+			                    _dispatcher.dispatch("ProgressUpdate", new ProgressEvent(this, result.getTileType(), result.getLabel(), percent));			                   
 			                }
 			                								
 							if (i >= 0 && i < objects.size())

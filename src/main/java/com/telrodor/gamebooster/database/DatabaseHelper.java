@@ -22,7 +22,8 @@ import java.util.ArrayList;
 /**
  * Stores the app's cached data in one SQLite file with one table per CacheKind. Each public
  * operation opens the database, runs its statements and closes it again, retrying through
- * RetryHelper while trysLeft stays above zero.
+ * RetryHelper while trysLeft stays above zero. The operations are synchronized: threads sharing
+ * one helper share its database handle, which each operation closes when it ends.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -63,7 +64,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param trysLeft for the queries
      * @return false if all retries failed, otherwise true
      */
-    public boolean ensureTableExists(CacheKind cacheKind, int trysLeft) {
+    public synchronized boolean ensureTableExists(CacheKind cacheKind, int trysLeft) {
         String tableName;
         SQLiteDatabase database = null;
 
@@ -124,7 +125,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param cacheKind of given data
      * @param trysLeft count of retries
      */
-    public int deleteObject(Object data, CacheKind cacheKind, int trysLeft) {
+    public synchronized int deleteObject(Object data, CacheKind cacheKind, int trysLeft) {
         // Stays 0 when no row matches the id or when the delete throws.
         int result = 0;
         SQLiteDatabase database = null;
@@ -187,7 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param cacheKind of given data
      * @param trysLeft count of retries
      */
-    public void insertObject(Object data, CacheKind cacheKind, int trysLeft) {
+    public synchronized void insertObject(Object data, CacheKind cacheKind, int trysLeft) {
         SQLiteDatabase database = null;
 
         try {
@@ -261,7 +262,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param cacheKind of given data
      * @param trysLeft count of retries
      */
-    public int updateObject(Object data, CacheKind cacheKind, int trysLeft) {
+    public synchronized int updateObject(Object data, CacheKind cacheKind, int trysLeft) {
         // Returns the number of rows changed, 0 when no row has that id or the update throws.
         int result = 0;
         SQLiteDatabase database = null;
@@ -321,7 +322,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param cacheKind of given data
      * @param trysLeft count of retries
      */
-    public void updateObjects(ArrayList data, CacheKind cacheKind, int trysLeft) {
+    public synchronized void updateObjects(ArrayList data, CacheKind cacheKind, int trysLeft) {
         // All rows are updated inside one transaction, so the batch is applied completely or not
         // at all. data must hold only objects of the class matching cacheKind.
         SQLiteDatabase database = null;
@@ -418,7 +419,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // The result is delivered through eventDispatcher rather than returned. The helper passes
         // itself in along with the operation, kind and retry count.
         QueryTask queryTask = new QueryTask(DatabaseHelper.this, DatabaseOperation.GETALLOBJECTSFROMTABLE, cacheKind, trysLeft);
-        queryTask.start(eventDispatcher);
+        queryTask.execute(eventDispatcher);
     }
 
     /**
@@ -426,7 +427,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param cacheKind Categorie which items should be returned
      * @param trysLeft count of trys left for database loading
      */
-    public ArrayList loadAllObjects(CacheKind cacheKind, int trysLeft) {
+    public synchronized ArrayList loadAllObjects(CacheKind cacheKind, int trysLeft) {
         // Returns null for an empty table as well as after a failure; a non-empty list is the only
         // list ever returned.
         SQLiteDatabase database = null;
@@ -507,7 +508,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the CPU record for the given app name, or null when no row matches or the database
      * cannot be read.
      */
-    public CpuServiceData getCpuDataByAppName(String appName, int trysLeft) {
+    public synchronized CpuServiceData getCpuDataByAppName(String appName, int trysLeft) {
         SQLiteDatabase database = null;
         try {
             database = getReadableDatabase();
@@ -687,13 +688,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // db id as text.
             parcelableUserObject.setDbId(Integer.toString(cursor.getInt(cursor.getColumnIndex("userDbId"))));
             parcelableUserObject.setUserId(cursor.getString(cursor.getColumnIndex("userUserId")));
-            parcelableUserObject.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
+            parcelableUserObject.setDisplayName(cursor.getString(cursor.getColumnIndex("userName")));
             // ContactState and PhoneSource are also stored by ordinal, so the same rule applies:
             // their constant order must stay fixed for existing rows to load.
-            parcelableUserObject.setOnlineState(ContactState.values()[cursor.getInt(cursor.getColumnIndex("userOnlineState"))]);
-            parcelableUserObject.setPhoneId(cursor.getString(cursor.getColumnIndex("userPhoneId")));
-            parcelableUserObject.setPhotoUri(cursor.getString(cursor.getColumnIndex("userPhotoUri")));
-            parcelableUserObject.setUserType(PhoneSource.values()[cursor.getInt(cursor.getColumnIndex("userUserType"))]);
+            parcelableUserObject.setType(ContactState.values()[cursor.getInt(cursor.getColumnIndex("userOnlineState"))]);
+            parcelableUserObject.setNumber(cursor.getString(cursor.getColumnIndex("userPhoneId")));
+            parcelableUserObject.setPhoto(cursor.getString(cursor.getColumnIndex("userPhotoUri")));
+            parcelableUserObject.setSource(PhoneSource.values()[cursor.getInt(cursor.getColumnIndex("userUserType"))]);
             return parcelableUserObject;
         }
         // Returned only for a kind no branch handles.
@@ -775,13 +776,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ContentValues contentValues = new ContentValues();
             ParcelableUserObject parcelableUserObject = (ParcelableUserObject)value;
             contentValues.put("userUserId", parcelableUserObject.getUserId());
-            contentValues.put("userName", parcelableUserObject.getUserName());
+            contentValues.put("userName", parcelableUserObject.getDisplayName());
             // Online state and user type are stored as ordinals and read back through values() in
             // cursorToObject.
-            contentValues.put("userOnlineState", parcelableUserObject.getOnlineState().ordinal());
-            contentValues.put("userPhoneId", parcelableUserObject.getPhoneId());
-            contentValues.put("userPhotoUri", parcelableUserObject.getPhotoUri());
-            contentValues.put("userUserType", parcelableUserObject.getUserType().ordinal());
+            contentValues.put("userOnlineState", parcelableUserObject.getType().ordinal());
+            contentValues.put("userPhoneId", parcelableUserObject.getNumber());
+            contentValues.put("userPhotoUri", parcelableUserObject.getPhoto());
+            contentValues.put("userUserType", parcelableUserObject.getSource().ordinal());
             return contentValues;
         }  else {
             // An unhandled kind yields null, which insert and update then receive as their row
@@ -876,11 +877,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ContentValues contentValues = new ContentValues();
                 ParcelableUserObject parcelableUserObject = (ParcelableUserObject) value;
                 contentValues.put("userUserId", parcelableUserObject.getUserId());
-                contentValues.put("userName", parcelableUserObject.getUserName());
-                contentValues.put("userOnlineState", parcelableUserObject.getOnlineState().ordinal());
-                contentValues.put("userPhoneId", parcelableUserObject.getPhoneId());
-                contentValues.put("userPhotoUri", parcelableUserObject.getPhotoUri());
-                contentValues.put("userUserType", parcelableUserObject.getUserType().ordinal());
+                contentValues.put("userName", parcelableUserObject.getDisplayName());
+                contentValues.put("userOnlineState", parcelableUserObject.getType().ordinal());
+                contentValues.put("userPhoneId", parcelableUserObject.getNumber());
+                contentValues.put("userPhotoUri", parcelableUserObject.getPhoto());
+                contentValues.put("userUserType", parcelableUserObject.getSource().ordinal());
                 contentValuesList.add(contentValues);
             }
             return contentValuesList;

@@ -36,11 +36,11 @@ public class ContactsListScreen extends BoostScreen {
     public View.OnClickListener clickListener = new ContactClickListener(this);
 
     public ContactsListScreen() {
-        viewType = ViewType.CONTACTS;
-        layoutResId = R.layout.fragment_detaillist;
+        currentScreen = ViewType.CONTACTS;
+        layoutId = R.layout.fragment_detaillist;
         screenName = "ContactsList";
-        screenTitle = "Contacts";
-        overheadEnabled = true;
+        tileName = "Contacts";
+        refreshNeeded = true;
     }
 
     @Override
@@ -56,54 +56,54 @@ public class ContactsListScreen extends BoostScreen {
     }
 
     @Override
-    public void onDataLoaded(Object type) {
+    public void onAction(Object type) {
     }
 
     @Override
-    public void onDataFailed(Object type) {
+    public void onSelected(Object type) {
     }
 
     @Override
-    public boolean tryLoadContacts() {
+    public boolean canGoBack() {
         // Reports success only once the tile's contact list is ready and no scan for it is still
         // running.
         if (scanTile != null && scanTile.isContactsReadyFor(ContactsTileKind.CONTACTSLIST) && !scanTile.isScanRunningFor(ContactsTileKind.CONTACTSLIST)) {
-            updateEmptyState();
+            updateViews();
             return true;
         }
         return false;
     }
 
     @Override
-    public void setupOverhead() {
-        overheadView = (OverheadActionView) rootView.findViewById(R.id.overHeadAction_state);
-        if (overheadView != null) {
+    public void setupContent() {
+        actionView = (OverheadActionView) rootView.findViewById(R.id.overHeadAction_state);
+        if (actionView != null) {
             // All three overhead texts use the same string. The view is configured before the base
             // setup runs.
-            overheadView.setName(rootView.getResources().getString(R.string.textView_overhead_action_type3));
+            actionView.setName(rootView.getResources().getString(R.string.textView_overhead_action_type3));
             String altText = NetworkUtils.getString(R.string.textView_overhead_state7);
-            overheadView.setTexts(altText, altText, altText);
-            overheadView.setCallback(callback);
-            overheadView.setStatusListener(statusListener);
-            overheadView.showState(1);
+            actionView.setTexts(altText, altText, altText);
+            actionView.setCallback(fragmentHelper);
+            actionView.setStatusListener(host);
+            actionView.showState(1);
         }
-        super.setupOverhead();
+        super.setupContent();
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isCleaningMode() {
         return false;
     }
 
     @Override
-    public void onPositionChanged(View sender, int currentX) {
+    public void onItemSelected(View sender, int currentX) {
     }
 
     @Override
-    public void setViewType(ViewType view) {
+    public void onScreenSet(ViewType view) {
         // View type changes are ignored until a scan tile has been set.
         if (scanTile != null) {
-            super.setViewType(view);
+            super.onScreenSet(view);
         }
     }
 
@@ -113,11 +113,11 @@ public class ContactsListScreen extends BoostScreen {
         // empty state and returns false.
         if (scanTile.isContactsReadyFor(ContactsTileKind.CONTACTSLIST) && !scanTile.isScanRunningFor(ContactsTileKind.CONTACTSLIST)) {
             loadContacts();
-            showOverheadState(1);
-            updateEmptyState();
+            setActionViewState(1);
+            updateViews();
             return true;
         }
-        updateEmptyState();
+        updateViews();
         return false;
     }
 
@@ -131,29 +131,29 @@ public class ContactsListScreen extends BoostScreen {
      */
     private void loadContacts() {
         if (scanTile != null) {
-            contactList = scanTile.getContacts(ContactsTileKind.CONTACTSLIST);
-            if (contactList != null) {
-                if (callback != null) {
+            items = scanTile.getContacts(ContactsTileKind.CONTACTSLIST);
+            if (items != null) {
+                if (fragmentHelper != null) {
                     // Any listed contact gives NORMAL and an empty list gives GOOD. The rating is
                     // only reported when a callback is set.
-                    if (contactList.size() > 0) {
-                        ratingLevel = RatingLevel.NORMAL;
+                    if (items.size() > 0) {
+                        tileStatus = RatingLevel.NORMAL;
                     } else {
-                        ratingLevel = RatingLevel.GOOD;
+                        tileStatus = RatingLevel.GOOD;
                     }
-                    if (stateListener != null) {
-                        stateListener.onRatingChanged(ViewType.CONTACTS, ratingLevel);
+                    if (statusProvider != null) {
+                        statusProvider.setRating(ViewType.CONTACTS, tileStatus);
                     }
-                    showOverheadState(1);
+                    setActionViewState(1);
                 }
                 Activity activity = getActivity();
                 // With no activity or no contacts, the list is not shown or changed.
-                if (activity != null && contactList.size() > 0) {
+                if (activity != null && items.size() > 0) {
                     // The first load builds the adapter; later loads re-sort the existing adapter
                     // by name, ascending.
-                    if (listAdapter == null) {
-                        contactCount = this.contactList.size();
-                        Iterator it = contactList.iterator();
+                    if (adapter == null) {
+                        selectedCount = this.items.size();
+                        Iterator it = items.iterator();
                         while (it.hasNext()) {
                             ParcelableObject appObject = (ParcelableObject) it.next();
                             // Clears leftover selections so a new adapter starts with nothing
@@ -162,17 +162,17 @@ public class ContactsListScreen extends BoostScreen {
                                 appObject.setSelected(false);
                             }
                         }
-                        // The adapter gets its own copy, so later changes to contactList do not
+                        // The adapter gets its own copy, so later changes to items do not
                         // change the adapter's list directly.
-                        ArrayList loadedContacts = new ArrayList(contactList);
-                        listAdapter = new ContactsAdapter(activity, loadedContacts, clickListener, stateSelectedListener);
+                        ArrayList loadedContacts = new ArrayList(items);
+                        adapter = new ContactsAdapter(activity, loadedContacts, clickListener, stateSelectedListener);
                         // On first load the list is sorted by contact state.
                         setSortMode(4);
                         applySort();
                         addHeader(R.layout.listview_header);
-                        setListAdapter(listAdapter);
+                        bindAdapter(adapter);
                     } else {
-                        listAdapter.sortItems(true, this.contactList);
+                        adapter.sortItems(true, this.items);
                     }
                     showList(true);
                 }
@@ -204,19 +204,19 @@ public class ContactsListScreen extends BoostScreen {
     }
 
     private void applySort() {
-        if (listAdapter != null) {
-            ContactsAdapter contactListAdapter = (ContactsAdapter) listAdapter;
+        if (adapter != null) {
+            ContactsAdapter contactListAdapter = (ContactsAdapter) adapter;
             // The phone number modes fall through to the default case, so no sort is applied for
             // them.
             switch (sortMode) {
                 case NAMEUP:
-                    contactListAdapter.sortItems(true, contactList);
+                    contactListAdapter.sortItems(true, items);
                     return;
                 case NAMEDOWN:
-                    contactListAdapter.sortItems(false, contactList);
+                    contactListAdapter.sortItems(false, items);
                     return;
                 case CONTACTSTATE:
-                    contactListAdapter.sortByState(false, contactList);
+                    contactListAdapter.sortByState(false, items);
                     return;
                 default:
                     return;
@@ -233,8 +233,8 @@ public class ContactsListScreen extends BoostScreen {
 
     // Shows the empty view once the adapter holds no items.
     @Override
-    protected void updateEmptyState() {
-        if (listAdapter != null && listAdapter.getCount() == 0) {
+    protected void updateViews() {
+        if (adapter != null && adapter.getCount() == 0) {
             setEmptyVisible(true);
         }
     }

@@ -20,6 +20,7 @@ public class ParcelableUserObject extends ParcelableObject {
     private String email = "";
     private String photo = "";
     private PhoneSource source = PhoneSource.UNKNOWN;
+    private String dbId = "";
 
     public ParcelableUserObject() {
     }
@@ -27,6 +28,26 @@ public class ParcelableUserObject extends ParcelableObject {
     public ParcelableUserObject(Parcel parcel) {
         super(parcel);
         readFromParcel(parcel);
+    }
+
+    public String getDbId() {
+        return dbId;
+    }
+
+    public void setDbId(String id) {
+        if (id != null) {
+            dbId = id;
+        }
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String id) {
+        if (id != null) {
+            userId = id;
+        }
     }
 
     public String getDisplayName() {

@@ -23,7 +23,7 @@ class StateSelectedListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Does nothing unless the adapter reports more than one item.
-        if (screen.listAdapter != null && screen.listAdapter.getCount() > 1) {
+        if (screen.adapter != null && screen.adapter.getCount() > 1) {
             View parentView = (View) view.getParent();
             if (parentView != null) {
                 // The row's state layout sits two parents above the selected view.
@@ -32,11 +32,11 @@ class StateSelectedListener implements AdapterView.OnItemSelectedListener {
                     TextView stateText = (TextView) parentView.findViewById(R.id.textView_listitem_state);
                     ImageView backgroundImageView = (ImageView) parentView.findViewById(R.id.imageView_listitem_background);
                     if (stateText != null && backgroundImageView != null) {
-                        // The row's position in contactList is stored as the background image's
+                        // The row's position in items is stored as the background image's
                         // tag; it is range-checked before use.
                         Integer itemPos = (Integer) backgroundImageView.getTag();
-                        if (itemPos != null && screen.contactList != null && itemPos.intValue() >= 0 && itemPos.intValue() < screen.contactList.size()) {
-                            ParcelableContactObject contact = (ParcelableContactObject) screen.contactList.get(itemPos);
+                        if (itemPos != null && screen.items != null && itemPos.intValue() >= 0 && itemPos.intValue() < screen.items.size()) {
+                            ParcelableContactObject contact = (ParcelableContactObject) screen.items.get(itemPos);
                             if (contact != null) {
                                 // Entry 0 switches only from ONLINE to OFFLINE and entry 1 only
                                 // from OFFLINE to ONLINE. Choosing the state the contact already
@@ -44,12 +44,12 @@ class StateSelectedListener implements AdapterView.OnItemSelectedListener {
                                 // a Spinner fires when it is first laid out.
                                 if (position == 0 && contact.getType() == ContactState.ONLINE) {
                                     contact.setType(ContactState.OFFLINE);
-                                    backgroundImageView.setImageBitmap(ImageUtils.createBitmap(null, null, Integer.valueOf(R.drawable.listitem_bg_grey), null, null));
+                                    backgroundImageView.setImageBitmap(ImageUtils.loadBitmap(null, null, Integer.valueOf(R.drawable.listitem_bg_grey), null, null));
                                     stateText.setText(TelrodorApp.getAppContext().getResources().getText(R.string.textView_contacts_state6));
                                     screen.saveUserStates(contact.getType());
                                 } else if (position == 1 && contact.getType() == ContactState.OFFLINE) {
                                     contact.setType(ContactState.ONLINE);
-                                    backgroundImageView.setImageBitmap(ImageUtils.createBitmap(null, null, Integer.valueOf(R.drawable.listitem_bg_yellow), null, null));
+                                    backgroundImageView.setImageBitmap(ImageUtils.loadBitmap(null, null, Integer.valueOf(R.drawable.listitem_bg_yellow), null, null));
                                     stateText.setText(TelrodorApp.getAppContext().getResources().getText(R.string.textView_contacts_state5));
                                     screen.saveUserStates(contact.getType());
                                 }

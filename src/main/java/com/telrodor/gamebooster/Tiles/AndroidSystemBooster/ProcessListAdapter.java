@@ -123,8 +123,8 @@ public class ProcessListAdapter extends ContactListAdapter {
             for (ParcelableObject item : itemCopy){
                 if (item != null)
                 {
-                    item.setBackgroundColor(baseColor);
-                    item.setSelectedColor(selectedColor);
+                    item.setCount(baseColor);
+                    item.setPosition(selectedColor);
                     ((ParcelableProcessObject)item).setHeader1(ram);
                     ((ParcelableProcessObject)item).setHeader3(akku);
                     ((ParcelableProcessObject)item).setHeader2(cpu);

@@ -40,10 +40,10 @@ public class ProcessListFragment extends BoostScreen{
 
     public ProcessListFragment() {
         super();
-        this.listType = ViewType.SYSTEMBOOSTERLIST;
+        this.currentScreen = ViewType.SYSTEMBOOSTERLIST;
         this.layoutId = R.layout.fragment_detaillist;
         this.screenName = "ProcessList";
-        this.trackingName = "SystemBooster";
+        this.tileName = "SystemBooster";
         // Starts out needing a refresh; refreshContent and showCompleted clear the flag.
         refreshNeeded = true;
     }
@@ -53,14 +53,14 @@ public class ProcessListFragment extends BoostScreen{
         super.onCreateView(inflater, container, savedInstanceState);
         Activity localActivity = getActivity();
         if (localActivity != null) {
-            mPopup = new PopupDialog(localActivity, R.id.relLayout_popup_container, R.layout.popup_rating_dialog, dispatcher, new ArrayList(Arrays.asList(new PopupElement[] {PopupElement.POPUP_HEADERLEFT, PopupElement.POPUP_HEADERMIDDLE, PopupElement.POPUP_HEADERRIGHT, PopupElement.POPUP_CONTENTTOP, PopupElement.POPUP_CONTENTTOPMIDDLE, PopupElement.POPUP_CONTENTBOTTOM1})));
+            mPopup = new PopupDialog(localActivity, R.id.relLayout_popup_container, R.layout.popup_rating_dialog, fragmentHelper, new ArrayList(Arrays.asList(new PopupElement[] {PopupElement.POPUP_HEADERLEFT, PopupElement.POPUP_HEADERMIDDLE, PopupElement.POPUP_HEADERRIGHT, PopupElement.POPUP_CONTENTTOP, PopupElement.POPUP_CONTENTTOPMIDDLE, PopupElement.POPUP_CONTENTBOTTOM1})));
         }
         // A finished status means the clean already ran. The screen goes straight to the result,
         // and onResume will not reload the list. An empty message keeps the current name.
-        if ((status != null) && (status.isFinished() == true)){
+        if ((host != null) && (host.isNotificationStart() == true)){
             cleanStarted = true;
-            if(!status.getMessage().isEmpty()){
-                this.setName(status.getMessage());
+            if(!host.getNotificationText().isEmpty()){
+                this.setName(host.getNotificationText());
             }
             showCompleted();
         }
@@ -70,7 +70,7 @@ public class ProcessListFragment extends BoostScreen{
     @Override
     public void onResume() {
         super.onResume();
-        // Only before a clean: the tile gets process level 500 and is disabled until startCleaning
+        // Only before a clean: the tile gets process level 500 and is disabled until isCleaningMode
         // enables it again.
         if ((this.mTile != null)&& (cleanStarted == false)) {
             mTile.setProcessLevel(500);
@@ -85,7 +85,7 @@ public class ProcessListFragment extends BoostScreen{
     @Override
     public void onPause() {
         super.onPause();
-        // Always releases the PROCESSLIST removing mark that startCleaning takes, whenever the
+        // Always releases the PROCESSLIST removing mark that isCleaningMode takes, whenever the
         // screen leaves the foreground.
         if (this.mTile != null)
         {
@@ -102,7 +102,7 @@ public class ProcessListFragment extends BoostScreen{
     }
 
     @Override
-    public void onListTypeChanged(ViewType viewType) {
+    public void onScreenSet(ViewType viewType) {
         if (mTile != null) {
             // Before a clean, the switch is forwarded only when the tile reports at least one
             // process and a positive memory use. After a clean it is always forwarded, and safe
@@ -111,11 +111,11 @@ public class ProcessListFragment extends BoostScreen{
                 int totalProcesses = mTile.getTotalCount();
                 long processMemoryUsage = mTile.getMemoryUsed();
                 if ((totalProcesses > 0) && (processMemoryUsage > 0)) {
-                    super.onListTypeChanged(viewType);
+                    super.onScreenSet(viewType);
                 }
             }
             else{
-                super.onListTypeChanged(viewType);
+                super.onScreenSet(viewType);
             }
             if (cleanStarted == false) {
                 mTile.setSafeMode(true);
@@ -124,7 +124,7 @@ public class ProcessListFragment extends BoostScreen{
     }
 
     @Override
-    public boolean updateIfReady() {
+    public boolean canGoBack() {
         boolean result = false;
 
         // Ready means the tile holds its short set for PROCESSLIST and is not busy for it. Only
@@ -132,24 +132,24 @@ public class ProcessListFragment extends BoostScreen{
         if ((mTile != null) && (mTile.isShortSetFor(ProcessTileType.PROCESSLIST))) {
             if ((mTile.isBusyFor(ProcessTileType.PROCESSLIST) == false)) {
                 result = true;
-                this.updateButton();
+                this.updateViews();
             }
         }
         return result;
     }
 
     @Override
-    public void onProgressUpdate(Object value) {
+    public void onAction(Object value) {
         // value must be a ProgressEvent or this cast throws. A null value or a missing overhead
         // view is ignored.
         ProgressEvent progress = (ProgressEvent) value;
-        if ((progress != null) && (overheadView != null)){
-            overheadView.setProgressPercent((double) progress.getPercent());
+        if ((progress != null) && (actionView != null)){
+            actionView.setProgressPercent((double) progress.getPercent());
         }
     }
 
     @Override
-    public void onBoostCompleted(Object value) {
+    public void onSelected(Object value) {
         // Release comes before pause, and the status text replaces the name only when it is
         // non-empty. The adapter is emptied afterwards so no processes stay listed under the
         // result.
@@ -188,16 +188,16 @@ public class ProcessListFragment extends BoostScreen{
     }
 
     @Override
-    public void bindViews() {
+    public void setupContent() {
         // The overhead view is set up in state 1 before the base class binds the remaining views.
-        this.overheadView = (OverheadActionView) rootView.findViewById(R.id.overHeadAction_state);
-        if (overheadView != null){
-            this.overheadView.setName(rootView.getResources().getString(R.string.textView_overhead_action_type1));
-            this.overheadView.setStatus(this.status);
-            this.overheadView.setCallback(this.dispatcher);
-            this.overheadView.showState(1);
+        this.actionView = (OverheadActionView) rootView.findViewById(R.id.overHeadAction_state);
+        if (actionView != null){
+            this.actionView.setName(rootView.getResources().getString(R.string.textView_overhead_action_type1));
+            this.actionView.setStatusListener(this.host);
+            this.actionView.setCallback(this.fragmentHelper);
+            this.actionView.showState(1);
         }
-        super.bindViews();
+        super.setupContent();
     }
 
     /**
@@ -206,19 +206,19 @@ public class ProcessListFragment extends BoostScreen{
      * measuring began.
      */
     @Override
-    public boolean startCleaning() {
+    public boolean isCleaningMode() {
         boolean result = false;
         if(this.busy == false){
             this.busy = true;
-            if ((mTile != null) && (processList != null) && (processList.size() > 0)&& (this.selectedCount > 0)) {
+            if ((mTile != null) && (items != null) && (items.size() > 0)&& (this.selectedCount > 0)) {
                 if(mTile.markRemoving(ProcessTileType.PROCESSLIST) == true){
                     cleanStarted = true;
-                    ratingLevel = RatingLevel.NORMAL;
-                    setState(2);
+                    tileStatus = RatingLevel.NORMAL;
+                    setActionViewState(2);
                     mTile.setEnabledState(true);
                     // Tells the tile whether every listed process is selected. For example, 12 of
                     // 12 gives true and 5 of 12 gives false.
-                    if(this.selectedCount == processList.size()){//All Items selected
+                    if(this.selectedCount == items.size()){//All Items selected
                         mTile.startMeasuring(ProcessTileType.PROCESSLIST, true, "");
                     }else{
                         mTile.startMeasuring(ProcessTileType.PROCESSLIST, false, "");
@@ -236,7 +236,7 @@ public class ProcessListFragment extends BoostScreen{
     }
 
     @Override
-    public void onItemClick(View v, int position) {
+    public void onItemSelected(View v, int position) {
         // Positions outside 0 to count minus one are ignored.
         if ((adapter != null) && (adapter.getCount() > position) && (position >= 0)) {
             ParcelableObject clickedItem = (ParcelableObject) adapter.getItem(position);
@@ -269,8 +269,8 @@ public class ProcessListFragment extends BoostScreen{
 
         if (mTile.isShortSetFor(ProcessTileType.PROCESSLIST)) {
             if ((mTile.isBusyFor(ProcessTileType.PROCESSLIST) == false)) {
-                if (this.overheadView != null){
-                    this.overheadView.setTexts(NetworkUtils.getString(R.string.textView_overhead_state1), rootView.getResources().getString(R.string.textView_overhead_state2), rootView.getResources().getString(R.string.textView_overhead_state3));
+                if (this.actionView != null){
+                    this.actionView.setTexts(NetworkUtils.getString(R.string.textView_overhead_state1), rootView.getResources().getString(R.string.textView_overhead_state2), rootView.getResources().getString(R.string.textView_overhead_state3));
                 }
 
                 // After a clean the list is not reloaded. Only the tile's status text is taken
@@ -296,7 +296,7 @@ public class ProcessListFragment extends BoostScreen{
         }
 
         refreshNeeded = false;
-        this.updateButton();
+        this.updateViews();
         return result;
     }
 
@@ -307,38 +307,38 @@ public class ProcessListFragment extends BoostScreen{
     private void loadList()
     {
         if ((mTile != null) && (cleanStarted == false)){
-            processList = mTile.getProcessList(ProcessTileType.PROCESSLIST);
-            if (processList != null){
-                if(statusManager != null) {
+            items = mTile.getProcessList(ProcessTileType.PROCESSLIST);
+            if (items != null){
+                if(statusProvider != null) {
                     updateBoostLevel();
-                    statusManager.setRating(ViewType.SYSTEMBOOSTERLIST, this.ratingLevel);
+                    statusProvider.setRating(ViewType.SYSTEMBOOSTERLIST, this.tileStatus);
                 }
                 Activity localActivity = getActivity();
-                if ((localActivity != null) && (processList.size() > 0)) {
+                if ((localActivity != null) && (items.size() > 0)) {
                     if (adapter == null) {
                         // On the first load every process counts as selected, and each object's
                         // selected flag is cleared before the adapter is built.
-                        this.selectedCount = processList.size();
-                        for (Object object : processList) {
+                        this.selectedCount = items.size();
+                        for (Object object : items) {
                             ParcelableObject listObject = (ParcelableObject)object;
                             if ((listObject != null) && (listObject.isSelected() == true)){
                                 listObject.setSelected(false);
                             }
                         }
-                        // The adapter gets its own list, so later sorts of processList reach it
+                        // The adapter gets its own list, so later sorts of items reach it
                         // only through replaceItems.
-                        ArrayList<ParcelableObject> adapterList = new ArrayList<ParcelableObject>(processList);
+                        ArrayList<ParcelableObject> adapterList = new ArrayList<ParcelableObject>(items);
                         adapter = new ProcessListAdapter(localActivity, adapterList);
                         // Mode 4 makes the initial order RAM descending.
                         this.setSortMode(4);
                         applySort();
-                        setAdapter(adapter);
+                        bindAdapter(adapter);
                     }
                     else {
                         // On later loads the count follows the new list size only when all rows
                         // were selected. A partial selection keeps its count.
                         if(this.allItemsSelected){
-                            this.selectedCount = processList.size();
+                            this.selectedCount = items.size();
                         }
                         applySort();
                     }
@@ -350,20 +350,20 @@ public class ProcessListFragment extends BoostScreen{
     /**
      * Divides the tile's process level by 3.33 and truncates; for example, 50 gives 15, which
      * rates NORMAL. Raw levels up to 29 rate GOOD, 30 to 66 NORMAL, and 67 and above BAD. The
-     * rating stays unchanged when status is null.
+     * rating stays unchanged when host is null.
      */
     private void updateBoostLevel(){
         if (mTile != null) {
             long processLevel = mTile.getProgress();
             int currentProcessLevel = (int) ((float) mTile.getProcessLevel((int) processLevel) / 3.33F);
-            if (this.status != null) {
+            if (this.host != null) {
 
                 if (currentProcessLevel <= 8) {
-                    this.ratingLevel = RatingLevel.GOOD;
+                    this.tileStatus = RatingLevel.GOOD;
                 } else if (currentProcessLevel <= 19) {
-                    this.ratingLevel = RatingLevel.NORMAL;
+                    this.tileStatus = RatingLevel.NORMAL;
                 } else {
-                    this.ratingLevel = RatingLevel.BAD;
+                    this.tileStatus = RatingLevel.BAD;
                 }
             }
         }
@@ -411,48 +411,48 @@ public class ProcessListFragment extends BoostScreen{
                 mTile.setIdle(true);
             }
         }
-        // Each sort reorders processList in place and hands it to the adapter. markHighest then
+        // Each sort reorders items in place and hands it to the adapter. markHighest then
         // recolours the top values in the new order.
         if (adapter != null){
             ProcessListAdapter listAdapter = (ProcessListAdapter)adapter;
             switch (sortMode){
                 case NAMEUP:{
-                    listAdapter.sortItems(true, processList);
+                    listAdapter.sortItems(true, items);
                     break;
                 }
                 case NAMEDOWN: {
-                    listAdapter.sortItems(false, processList);
+                    listAdapter.sortItems(false, items);
                     break;
                 }
                 case AKKUUP: {
-                    listAdapter.sortByAkku(true, processList);
+                    listAdapter.sortByAkku(true, items);
                     break;
                 }
                 case AKKUDOWN: {
-                    listAdapter.sortByAkku(false, processList);
+                    listAdapter.sortByAkku(false, items);
                     break;
                 }
                 case CPUUP: {
-                    listAdapter.sortByCpu(true, processList);
+                    listAdapter.sortByCpu(true, items);
                     break;
                 }
                 case CPUDOWN: {
-                    listAdapter.sortByCpu(false, processList);
+                    listAdapter.sortByCpu(false, items);
                     break;
                 }
                 case RAMUP: {
-                    listAdapter.sortByRam(true, processList);
+                    listAdapter.sortByRam(true, items);
                     break;
                 }
                 case RAMDOWN: {
-                    listAdapter.sortByRam(false, processList);
+                    listAdapter.sortByRam(false, items);
                     break;
                 }
                 default:{
 
                 }
             }
-            ((ProcessListAdapter)adapter).markHighest(processList);
+            ((ProcessListAdapter)adapter).markHighest(items);
         }
         if (mTile != null){
             mTile.setIdle(false);
@@ -463,20 +463,20 @@ public class ProcessListFragment extends BoostScreen{
     {
         // A completed clean always shows a GOOD rating, whatever the earlier process level was.
         refreshNeeded = false;
-        this.ratingLevel = RatingLevel.GOOD;
-        if(statusManager != null) {
-            statusManager.setRating(ViewType.SYSTEMBOOSTERLIST, this.ratingLevel);
+        this.tileStatus = RatingLevel.GOOD;
+        if(statusProvider != null) {
+            statusProvider.setRating(ViewType.SYSTEMBOOSTERLIST, this.tileStatus);
         }
-        if (this.overheadView != null){
-            this.overheadView.setTexts(NetworkUtils.getString(R.string.textView_overhead_state1), rootView.getResources().getString(R.string.textView_overhead_state2), rootView.getResources().getString(R.string.textView_overhead_state3));
+        if (this.actionView != null){
+            this.actionView.setTexts(NetworkUtils.getString(R.string.textView_overhead_state1), rootView.getResources().getString(R.string.textView_overhead_state2), rootView.getResources().getString(R.string.textView_overhead_state3));
         }
         this.showResult();
         refresh(false, false);
-        this.updateButton();
+        this.updateViews();
     }
 
     @Override
-    protected void updateButton() {
+    protected void updateViews() {
         // After a clean of every row the list is emptied, so the branches below fall into the
         // empty state.
         if ((allItemsSelected == true) && (cleanStarted == true)) {
@@ -492,19 +492,19 @@ public class ProcessListFragment extends BoostScreen{
             // the empty state. The subtitle uses the all, single or count form; for example, 7 of
             // 10 selected formats cleanall2 with "7".
             if (adapter.getCount() == 0) {
-                setEmptyState(true);
+                setEmptyVisible(true);
                 showEmptyState();
             } else if (this.selectedCount == 0) {
                 showEmptyState();
             } else if (this.selectedCount == adapter.getCount()) {
-                button.setTitle(rootView.getResources().getString(R.string.button_processlist_cleanall));
-                button.setSubtitle(String.format(rootView.getResources().getString(R.string.button_processlist_cleanall3), Integer.toString(this.selectedCount)));
+                button.setButtonText(rootView.getResources().getString(R.string.button_processlist_cleanall));
+                button.setDetailText(String.format(rootView.getResources().getString(R.string.button_processlist_cleanall3), Integer.toString(this.selectedCount)));
             }else if (this.selectedCount == 1) {
-                button.setTitle(rootView.getResources().getString(R.string.button_processlist_cleanall));
-                button.setSubtitle(rootView.getResources().getString(R.string.button_processlist_cleanall1));
+                button.setButtonText(rootView.getResources().getString(R.string.button_processlist_cleanall));
+                button.setDetailText(rootView.getResources().getString(R.string.button_processlist_cleanall1));
             } else {
-                button.setTitle(rootView.getResources().getString(R.string.button_processlist_cleanall));
-                button.setSubtitle(String.format(rootView.getResources().getString(R.string.button_processlist_cleanall2), Integer.toString(this.selectedCount)));
+                button.setButtonText(rootView.getResources().getString(R.string.button_processlist_cleanall));
+                button.setDetailText(String.format(rootView.getResources().getString(R.string.button_processlist_cleanall2), Integer.toString(this.selectedCount)));
             }
         }
         else {

@@ -1,0 +1,32 @@
+package com.telrodor.gamebooster;
+
+import com.telrodor.gamebooster.events.EventDispatcher;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the what's-new message from the main table row; when it is not shown (already seen, or
+ * no row), the splash fades out as it does without a message.
+ */
+class WhatsNewListener extends EventDispatcher {
+
+    final MainActivity activity;
+    final String message;
+
+    WhatsNewListener(MainActivity activity, String message) {
+
+        super();
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public void onEvent(String eventName, Object data) {
+        ArrayList<MainTableItem> items = (ArrayList<MainTableItem>) data;
+        MainTableItem item = (items != null && !items.isEmpty()) ? items.get(0) : null;
+
+        if (!activity.checkWhatsNew(item, message)) {
+            activity.fadeView(activity.splashLayout, 1.0f, 0.0f, 250, 3000);
+        }
+    }
+}
