@@ -11,8 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,14 +19,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void startsWithToolbarAndProcessList() throws Exception {
+    public void startsWithToolbarAndProcessList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
+                "android.permission.ACCESS_NETWORK_STATE", "android.permission.KILL_BACKGROUND_PROCESSES",
+                "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.READ_CONTACTS",
+                "android.permission.READ_PHONE_STATE");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
+        shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.relLayout_actionbar_root);
-        assertSame(toolbar, activity.getSupportActionBar() == null ? null : toolbar);
+        assertNotNull(activity.getSupportActionBar());
         assertTrue(toolbar.isShown());
         Fragment screen = activity.getFragmentManager().findFragmentById(R.id.relLayout_fullscreen_root);
         assertTrue(screen instanceof ProcessListFragment);

@@ -242,7 +242,9 @@ public class ScreenManager implements ScreenNavigator
 			{
 				id = ((ScreenFragment) fragmentsByScreen.get(screen)).getContainerId();
 			}
-			fragment = (ScreenFragment) fragmentManager.findFragmentById(id);
+			// Id 0 can find the support library's headless lifecycle fragment, which is no screen.
+			android.app.Fragment found = fragmentManager.findFragmentById(id);
+			fragment = found instanceof ScreenFragment ? (ScreenFragment) found : null;
 			// The fragment is returned only if the one now in the container still shows this
 			// screen. A later replacement in the same container gives null.
 			if (fragment != null && fragment.currentScreen == screen)
