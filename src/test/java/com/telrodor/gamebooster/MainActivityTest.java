@@ -9,9 +9,7 @@ import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     @Test
     public void startsWithToolbarAndProcessList() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.INTERNET",
-                "android.permission.ACCESS_NETWORK_STATE", "android.permission.KILL_BACKGROUND_PROCESSES",
-                "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.READ_CONTACTS",
-                "android.permission.READ_PHONE_STATE");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppHost.launch();
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.relLayout_actionbar_root);
         assertNotNull(activity.getSupportActionBar());
