@@ -1,7 +1,6 @@
 package com.telrodor.gamebooster;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 
 import com.telrodor.boost.R;
@@ -12,14 +11,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
     public void startsWithToolbarAndProcessList() {
         MainActivity activity = AppHost.launch();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The contacts screen comes over the list once the contacts scan is done (3 s), so the
+        // pending screen transaction is run without running the rest of the main looper.
+        activity.getFragmentManager().executePendingTransactions();
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.relLayout_actionbar_root);
         assertNotNull(activity.getSupportActionBar());
         assertTrue(toolbar.isShown());
