@@ -1,28 +1,12 @@
 package com.telrodor.gamebooster.GUI;
 
-import android.view.ViewTreeObserver;
-
 /**
  * Applies the pivot set before the first layout, once the size is known. The offset shares the
- * same listener slot, so it is applied here as well.
+ * same listener slot, so both are applied, as the offset's listener does.
  */
-class PivotPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
-
-    final SlidingRelativeLayout owner;
+class PivotPreDrawListener extends XFractionPreDrawListener {
 
     PivotPreDrawListener(SlidingRelativeLayout owner) {
-        this.owner = owner;
-    }
-
-    @Override
-    public boolean onPreDraw() {
-
-        owner.getViewTreeObserver().removeOnPreDrawListener(this);
-        owner.preDrawListener = null;
-
-        owner.setXPivotFraction(owner.xPivotFraction);
-        owner.setXFraction(owner.xFraction);
-
-        return true;
+        super(owner);
     }
 }
