@@ -93,7 +93,7 @@ public class ContactsTest {
         shadowOf(AppHost.app().getSystemService(TelephonyManager.class)).setLine1Number(number);
     }
 
-    /** Starts the app and waits until the contacts screen lists rows rows (0: shows its empty text). */
+    /** Starts the app and waits until the contacts screen lists that many rows (0: shows its empty text). */
     static ContactsListScreen openContacts(int rows) throws InterruptedException {
         MainActivity activity = AppHost.launch();
         ContactsListScreen[] screen = {null};
