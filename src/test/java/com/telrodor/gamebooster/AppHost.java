@@ -1,7 +1,9 @@
 package com.telrodor.gamebooster;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,8 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrodor.boost.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,9 +57,19 @@ public final class AppHost {
 
     /** Grants the permissions, then starts MainActivity from the launcher intent, as Android does. */
     public static MainActivity launch() {
+        return start().get();
+    }
+
+    /** As launch, but hands back the controller (to pause and resume the activity). */
+    public static ActivityController<MainActivity> start() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** The screen now in MainActivity's fullscreen container. */
+    public static Fragment screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.relLayout_fullscreen_root);
     }
 
     /** Runs the main looper (and lets the app's threads work) until done holds; false on time-out. */

@@ -1,0 +1,57 @@
+package com.telrodor.gamebooster;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.telrodor.boost.R;
+import com.telrodor.gamebooster.GUI.SettingsFragment;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
+import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
+import com.telrodor.gamebooster.database.CacheKind;
+import com.telrodor.gamebooster.database.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    /** Starts the app and waits until the contacts screen the scan opens was closed again. */
+    static MainActivity launchToList() throws InterruptedException {
+        MainActivity activity = AppHost.launch();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ContactsListScreen, 20000));
+        activity.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ProcessListFragment, 10000));
+        return activity;
+    }
+
+    @Test
+    public void analyticsSwitchIsSavedAndReadOnTheNextStart() throws Exception {
+        MainActivity activity = launchToList();
+        View settingsIcon = activity.findViewById(R.id.imageView_settings_icon);
+        View back = activity.findViewById(R.id.relLayout_moveback);
+        assertTrue(settingsIcon.isShown() && !back.isShown());
+        settingsIcon.performClick();
+        // The switch shows the stored row (analytics on) once it is read.
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof SettingsFragment
+                && ((CompoundButton) activity.findViewById(R.id.switch_settings_analytics)).isChecked(), 10000));
+        assertTrue(back.isShown() && !settingsIcon.isShown());
+
+        activity.findViewById(R.id.switch_settings_analytics).performClick();
+        MainTableItem row = (MainTableItem) new DatabaseHelper(AppHost.app()).loadAllObjects(CacheKind.MAINTABLE, 1).get(0);
+        assertFalse(row.isReportAnalyticsData());
+        back.performClick();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ProcessListFragment && settingsIcon.isShown(), 10000));
+
+        // The next start reads it: nothing is sent any more (the earlier start had opted in).
+        MainActivity next = AppHost.launch();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(next) instanceof ContactsListScreen, 20000));
+        GoogleAnalytics.sentHits.clear();
+        next.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> AppHost.screen(next) instanceof ProcessListFragment, 10000));
+        assertEquals("[]", GoogleAnalytics.sentHits.toString());
+    }
+}
