@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrodor.boost.R;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
+import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,19 @@ public final class AppHost {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** Launches, waits for the contacts screen the contacts scan opens over the list, and closes it. */
+    public static MainActivity launchToList() throws InterruptedException {
+        MainActivity activity = launch();
+        if (!runUntil(() -> screen(activity) instanceof ContactsListScreen, 20000)) {
+            throw new AssertionError("no contacts screen");
+        }
+        activity.onBackPressed();
+        if (!runUntil(() -> screen(activity) instanceof ProcessListFragment, 10000)) {
+            throw new AssertionError("no process list");
+        }
+        return activity;
     }
 
     /** The screen now in MainActivity's fullscreen container. */

@@ -19,18 +19,9 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    /** Starts the app and waits until the contacts screen the scan opens was closed again. */
-    static MainActivity launchToList() throws InterruptedException {
-        MainActivity activity = AppHost.launch();
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ContactsListScreen, 20000));
-        activity.onBackPressed();
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ProcessListFragment, 10000));
-        return activity;
-    }
-
     @Test
     public void analyticsSwitchIsSavedAndReadOnTheNextStart() throws Exception {
-        MainActivity activity = launchToList();
+        MainActivity activity = AppHost.launchToList();
         View settingsIcon = activity.findViewById(R.id.imageView_settings_icon);
         View back = activity.findViewById(R.id.relLayout_moveback);
         assertTrue(settingsIcon.isShown() && !back.isShown());

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.telrodor.boost.R;
-import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
 import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 
 import org.junit.Test;
@@ -26,7 +25,8 @@ public class StartTest {
     @Test
     public void startShowsToolbarBackgroundSplashAndList() throws Exception {
         AppHost.runningApps(new String[]{"com.example.chat", "Chat"});
-        MainActivity activity = AppHost.launch();
+        MainActivity activity = AppHost.launchToList();
+        assertTrue(AppHost.runUntil(() -> AppHost.findText(activity.getWindow().getDecorView(), "Chat") != null, 10000));
         View toolbar = activity.findViewById(R.id.relLayout_actionbar_root);
         ImageView health = (ImageView) toolbar.findViewById(R.id.imageView_icon);
         assertTrue(toolbar.isShown() && health.isShown() && health.getDrawable() != null);
@@ -39,12 +39,6 @@ public class StartTest {
         splash.performClick();
         assertTrue(AppHost.runUntil(() -> splash.getVisibility() == View.GONE, 10000));
         assertTrue(SystemClock.uptimeMillis() - tapped < 1000);
-
-        // The contacts scan opens its screen over the list; back shows the list of running apps.
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ContactsListScreen, 20000));
-        activity.onBackPressed();
-        assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ProcessListFragment
-                && AppHost.findText(activity.getWindow().getDecorView(), "Chat") != null, 10000));
 
         // Next start: nothing holds the splash, it fades after 3 s. Robolectric runs a started fade
         // to its end and moves its clock on, so the clock tells when it ended.

@@ -174,7 +174,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             trysLeft--;
             if (trysLeft > 0) {
                 if (RetryHelper.shouldRetry(500, 125)) {
-                    deleteObject(data, cacheKind, trysLeft);
+                    result = deleteObject(data, cacheKind, trysLeft);
                 }
             }
         }
@@ -308,7 +308,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             trysLeft--;
             if (trysLeft > 0) {
                 if (RetryHelper.shouldRetry(500, 125)) {
-                    updateObject(data, cacheKind, trysLeft);
+                    result = updateObject(data, cacheKind, trysLeft);
                 }
             }
         }
