@@ -45,7 +45,11 @@ public class CpuServiceTest {
         assertTrue(AppHost.runUntil(() -> db.getCpuDataByAppName("com.example.game", 1) != null, 10000));
         long first = db.getCpuDataByAppName("com.example.game", 1).getCpuStats().getCpuTime();
 
-        // A minute on, the next sample updates the same row.
+        // The app works a little; a minute on, the next sample updates the same row.
+        Duration cpu = ProcessHandle.current().info().totalCpuDuration().get();
+        while (ProcessHandle.current().info().totalCpuDuration().get().minus(cpu).toMillis() < 30) {
+            Thread.onSpinWait();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(AppHost.runUntil(() -> db.getCpuDataByAppName("com.example.game", 1).getCpuStats().getCpuTime() > first, 10000));
         service.destroy();
@@ -57,9 +61,9 @@ public class CpuServiceTest {
         assertTrue(row.getCpuStats().getActiveCpuTime() > 0);
 
         // The list shows the stored load, and the app's whole share of the time on battery.
-        String cpu = String.format("%.1f %%", row.getCpuStats().getActiveCpuTime());
+        String load = String.format("%.1f %%", row.getCpuStats().getActiveCpuTime());
         MainActivity next = AppHost.launchToList();
         assertTrue(AppHost.runUntil(() -> AppHost.texts(next.getWindow().getDecorView()).containsAll(
-                Arrays.asList("Game", cpu, "100.0 %")), 10000));
+                Arrays.asList("Game", load, "100.0 %")), 10000));
     }
 }

@@ -45,39 +45,42 @@ public class DatabaseHelperTest {
     /** A row object of the kind with a value of its own in every stored field. */
     private static Object make(CacheKind kind, int n) throws Exception {
         Object row = TYPES[kind.ordinal()].newInstance();
-        fill(row, n);
         if (row instanceof CpuServiceData) {
-            CpuStats stats = new CpuStats();
-            fill(stats, n);
-            ((CpuServiceData) row).setCpuStats(stats);
+            ((CpuServiceData) row).setCpuStats(new CpuStats());
         } else if (row instanceof ParcelableUserObject) {
             ((ParcelableUserObject) row).setType(ContactState.values()[n]);
+        }
+        for (Object target : new Object[]{row, row instanceof CpuServiceData ? ((CpuServiceData) row).getCpuStats() : row}) {
+            int i = 0;
+            for (Field field : stored(target.getClass())) {
+                Class type = field.getType();
+                i++;
+                Object value = type == int.class ? n * 100 + i : type == long.class ? n * 10_000_000_000L + i
+                        : type == float.class ? n + i / 4f : type == boolean.class ? n % 2 == 1 : type == String.class ? field.getName() + n
+                        : type == byte[].class ? new byte[]{(byte) n, (byte) i} : type.isEnum() ? type.getEnumConstants()[n % type.getEnumConstants().length] : null;
+                if (value != null) {
+                    field.set(target, value);
+                }
+            }
         }
         return row;
     }
 
-    private static void fill(Object row, int n) throws Exception {
-        int i = 0;
-        for (Field field : stored(row.getClass())) {
-            Class type = field.getType();
-            i++;
-            Object value = type == int.class ? n * 100 + i : type == long.class ? n * 10_000_000_000L + i
-                    : type == float.class ? n + i / 4f : type == boolean.class ? n % 2 == 1 : type == String.class ? field.getName() + n
-                    : type == byte[].class ? new byte[]{(byte) n, (byte) i} : type.isEnum() ? type.getEnumConstants()[n % type.getEnumConstants().length] : null;
-            if (value != null) {
-                field.set(row, value);
+    private static String describe(Object rows) throws Exception {
+        if (rows instanceof List) {
+            List<String> out = new ArrayList<>();
+            for (Object row : (List) rows) {
+                out.add(describe(row));
             }
+            return out.toString();
         }
-    }
-
-    private static String describe(Object row) throws Exception {
-        StringBuilder out = new StringBuilder();
-        for (Field field : stored(row.getClass())) {
-            Object value = field.get(row);
-            out.append(field.getName()).append('=').append(value instanceof CpuStats ? describe(value)
-                    : value instanceof byte[] ? Arrays.toString((byte[]) value) : value).append(' ');
+        StringBuilder out = new StringBuilder(rows instanceof ParcelableUserObject ? "type=" + ((ParcelableUserObject) rows).getType() : "");
+        for (Field field : stored(rows.getClass())) {
+            Object value = field.get(rows);
+            out.append(' ').append(field.getName()).append('=').append(value instanceof CpuStats ? describe(value)
+                    : value instanceof byte[] ? Arrays.toString((byte[]) value) : value);
         }
-        return row instanceof ParcelableUserObject ? out + "type=" + ((ParcelableUserObject) row).getType() : out.toString();
+        return out.toString();
     }
 
     /** The object with the row id of the stored one. */
@@ -86,14 +89,6 @@ public class DatabaseHelperTest {
         id.setAccessible(true);
         id.set(row, id.get(storedRow));
         return row;
-    }
-
-    private static List<String> describeAll(List rows) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (Object row : rows) {
-            out.add(describe(row));
-        }
-        return out;
     }
 
     @Test
@@ -121,24 +116,24 @@ public class DatabaseHelperTest {
             db.insertObject(make(kind, 1), kind, 1);
             db.insertObject(make(kind, 2), kind, 1);
             rows = db.loadAllObjects(kind, 1);
-            assertEquals(Arrays.asList(describe(make(kind, 1)), describe(make(kind, 2))), describeAll(rows));
+            assertEquals(describe(Arrays.asList(make(kind, 1), make(kind, 2))), describe(rows));
             assertEquals(1, db.updateObject(as(make(kind, 3), rows.get(0)), kind, 1));
             db.updateObjects(new ArrayList<>(Arrays.asList(as(make(kind, 4), rows.get(1)), as(make(kind, 5), rows.get(0)))), kind, 1);
             db.getAllObjects(listener, kind, 1);
             assertTrue(AppHost.runUntil(() -> delivered[0] != null, 5000));
-            assertEquals(Arrays.asList(describe(make(kind, 5)), describe(make(kind, 4))), describeAll((List) delivered[0]));
+            assertEquals(describe(Arrays.asList(make(kind, 5), make(kind, 4))), describe(delivered[0]));
             if (kind == CacheKind.CPUDATA) {
                 assertEquals(describe(make(kind, 4)), describe(db.getCpuDataByAppName("appName4", 1)));
                 assertNull(db.getCpuDataByAppName("appName1", 1));
             }
             assertEquals(1, db.deleteObject(rows.get(0), kind, 1));
-            assertEquals(Arrays.asList(describe(make(kind, 4))), describeAll(db.loadAllObjects(kind, 1)));
+            assertEquals(describe(Arrays.asList(make(kind, 4))), describe(db.loadAllObjects(kind, 1)));
         }
 
         // A lost main table comes back with its one default row.
         db.getWritableDatabase().execSQL("DROP TABLE main_table");
         assertTrue(db.ensureTableExists(CacheKind.MAINTABLE, 1));
-        assertEquals(Arrays.asList(describe(new MainTableItem())), describeAll(db.loadAllObjects(CacheKind.MAINTABLE, 1)));
+        assertEquals(describe(Arrays.asList(new MainTableItem())), describe(db.loadAllObjects(CacheKind.MAINTABLE, 1)));
     }
 
     /** Runs the call while the database cannot be opened; the way is cleared once it waits to retry. */

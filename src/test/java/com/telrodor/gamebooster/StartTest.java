@@ -61,10 +61,9 @@ public class StartTest {
                 asked.requestedPermissions);
         assertNull(AppHost.screen(activity));
 
-        // The answer arrives while the dialog has the activity paused; then it resumes.
+        // The answer (denied) arrives while the dialog has the activity paused; then it resumes.
         controller.pause();
-        shadowOf(AppHost.app()).grantPermissions(asked.requestedPermissions);
-        activity.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{0, 0});
+        activity.onRequestPermissionsResult(2, asked.requestedPermissions, new int[]{-1, -1});
         controller.resume().postResume();
         assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertTrue(AppHost.screen(activity) instanceof ProcessListFragment);
