@@ -1,7 +1,9 @@
 package com.telrodor.gamebooster;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -11,8 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrodor.boost.R;
+import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
+import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,9 +59,32 @@ public final class AppHost {
 
     /** Grants the permissions, then starts MainActivity from the launcher intent, as Android does. */
     public static MainActivity launch() {
+        return start().get();
+    }
+
+    /** As launch, but hands back the controller (to pause and resume the activity). */
+    public static ActivityController<MainActivity> start() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+    }
+
+    /** Launches, waits for the contacts screen the contacts scan opens over the list, and closes it. */
+    public static MainActivity launchToList() throws InterruptedException {
+        MainActivity activity = launch();
+        if (!runUntil(() -> screen(activity) instanceof ContactsListScreen, 20000)) {
+            throw new AssertionError("no contacts screen");
+        }
+        activity.onBackPressed();
+        if (!runUntil(() -> screen(activity) instanceof ProcessListFragment, 10000)) {
+            throw new AssertionError("no process list");
+        }
+        return activity;
+    }
+
+    /** The screen now in MainActivity's fullscreen container. */
+    public static Fragment screen(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.relLayout_fullscreen_root);
     }
 
     /** Runs the main looper (and lets the app's threads work) until done holds; false on time-out. */
