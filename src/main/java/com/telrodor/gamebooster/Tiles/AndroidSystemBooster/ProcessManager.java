@@ -148,7 +148,10 @@ public class ProcessManager {
         idle = value;
     }
 
-    /** True while the list or its values are being changed. */
+    /**
+     * True while rows are being added or dropped. A refresh of the values in place does not count,
+     * since the fragment skips its sort (and the refill of its emptied adapter) while busy.
+     */
     public boolean isBusy() {
         return busy;
     }
@@ -258,7 +261,7 @@ public class ProcessManager {
         }
 
         synchronized (processList) {
-            busy = true;
+            busy = relist;
             if (relist) {
                 HashSet<String> listed = new HashSet<String>();
                 for (int i = processList.size() - 1; i >= 0; i--) {
