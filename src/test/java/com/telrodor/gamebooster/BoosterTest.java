@@ -7,8 +7,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
@@ -25,18 +23,19 @@ import com.telrodor.gamebooster.Tiles.RatingLevel;
 import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -50,15 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostActivityManager.class, qualifiers = "w360dp-h1000dp")
 public class BoosterTest {
+    private ActivityController<MainActivity> started;
     private MainActivity activity;
     private Fragment list;
 
     @Before
     public void phone() {
-        HostActivityManager.PSS_KB.clear();
-        HostActivityManager.KILLED.clear();
-        HostActivityManager.KILLS.drainPermits();
-        HostActivityManager.KILLS.release(100);
+        HostActivityManager.reset();
         AppHost.runningApps(new String[]{"com.example.chat", "Chat"}, new String[]{"com.example.music", "Music"},
                 new String[]{"com.example.maps", "Maps"});
         ActivityManager manager = AppHost.app().getSystemService(ActivityManager.class);
@@ -85,22 +82,42 @@ public class BoosterTest {
         }
     }
 
-    /** Starts the app from intent and goes back from the screen it pushes at the start to the process list. */
-    private ListView openList(Intent intent) throws InterruptedException {
+    /** Closes the app, which ends its scan thread. */
+    @After
+    public void close() {
+        started.pause().stop().destroy();
+    }
+
+    /**
+     * Starts the app from intent and goes back from the screen it pushes at the start to the process
+     * list, with refreshing while the list's manager re-reads the apps' RAM.
+     */
+    private ListView openList(Intent intent, boolean refreshing) throws InterruptedException {
         shadowOf(AppHost.app()).grantPermissions(AppHost.PERMISSIONS);
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = started.get();
         AppHost.runUntil(() -> activity.getFragmentManager().getBackStackEntryCount() > 0, 8000);
+        HostActivityManager.holdReads = refreshing;
+        assertTrue(!refreshing || AppHost.runUntil(() -> HostActivityManager.reading, 3000));
         activity.onBackPressed();
         list = activity.getFragmentManager().findFragmentByTag(ViewType.SYSTEMBOOSTERLIST.toString());
         assertTrue(AppHost.runUntil(() -> list.getView() != null && list.getView().isShown(), 3000));
+        if (refreshing) {
+            HostActivityManager.holdReads = false;
+            HostActivityManager.HOLD.release();
+        }
         return (ListView) screen().findViewById(R.id.listView_content);
     }
 
     /** The process list after a start from the launcher, once it shows rows. */
     private ListView openList() throws InterruptedException {
-        ListView rows = openList(AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName()));
+        ListView rows = openList(launcher(), true);
         assertTrue(AppHost.runUntil(() -> rows.getChildCount() > 0, 3000));
         return rows;
+    }
+
+    private static Intent launcher() {
+        return AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
     }
 
     /** The process list's view (made anew when the list comes back from another screen). */
@@ -110,10 +127,6 @@ public class BoosterTest {
 
     private String text(int id) {
         return ((TextView) screen().findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private int color(int id) {
@@ -143,7 +156,7 @@ public class BoosterTest {
         int[] highest = {0, 2, 1};
         for (int i = 0; i < 3; i++) {
             View row = rows.getChildAt(i);
-            assertEquals(expected[i][0], text(row, R.id.textView_listitem_name));
+            assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.textView_listitem_name)).getText().toString());
             for (int column = 0; column < 3; column++) {
                 TextView value = (TextView) row.findViewById(values[column]);
                 assertEquals(expected[i][column + 1], value.getText().toString());
@@ -170,7 +183,7 @@ public class BoosterTest {
         ActivityManager manager = AppHost.app().getSystemService(ActivityManager.class);
         shadowOf(manager).setProcesses(Arrays.asList(new ActivityManager.RunningAppProcessInfo("com.telrodor.boost", 1200,
                 new String[]{"com.telrodor.boost"})));
-        ListView rows = openList(AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName()));
+        ListView rows = openList(launcher(), false);
         assertTrue(AppHost.runUntil(() -> screen().findViewById(R.id.textView_list_empty).isShown(), 3000));
         assertEquals(0, rows.getCount());
         assertEquals(Arrays.asList("Start game", "Play on a boosted device"), AppHost.texts(screen().findViewById(R.id.buttonview_action_button)));
@@ -199,15 +212,14 @@ public class BoosterTest {
         ListView rows = openList();
         tap(rows, 0);
         // The boost is held after the first of two apps until the progress shows its report, 50 %.
-        HostActivityManager.KILLS.drainPermits();
-        HostActivityManager.KILLS.release(1);
+        HostActivityManager.holding = true;
         boolean[] progressed = {false};
         ((TextView) screen().findViewById(R.id.textView_progress_percentage)).addTextChangedListener(new AfterText() {
             @Override
             public void afterTextChanged(Editable text) {
                 if (text.toString().equals("50") && HostActivityManager.KILLED.size() == 1) {
                     progressed[0] = true;
-                    HostActivityManager.KILLS.release(100);
+                    HostActivityManager.HOLD.release();
                 }
             }
         });
@@ -221,8 +233,7 @@ public class BoosterTest {
         });
         boost();
         assertTrue(AppHost.runUntil(() -> results.size() >= 2, 20000));
-        assertEquals(new HashSet<>(Arrays.asList("com.example.maps", "com.example.chat")), new HashSet<>(HostActivityManager.KILLED));
-        assertEquals(2, HostActivityManager.KILLED.size());
+        assertEquals(Arrays.asList("com.example.maps", "com.example.chat"), HostActivityManager.KILLED);
         assertTrue(progressed[0]);
         // The result, then the estimate finish made.
         String estimate = activity.systemBoosterTile.getResultText();
@@ -260,13 +271,8 @@ public class BoosterTest {
         Intent store = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.nianticlabs.pokemongo", store.getDataString());
-        PackageInfo game = new PackageInfo();
-        game.packageName = "com.nianticlabs.pokemongo";
-        game.applicationInfo = new ApplicationInfo();
-        game.applicationInfo.packageName = game.packageName;
         ShadowPackageManager packages = shadowOf(AppHost.app().getPackageManager());
-        packages.installPackage(game);
-        ComponentName main = new ComponentName(game.packageName, game.packageName + ".Main");
+        ComponentName main = new ComponentName("com.nianticlabs.pokemongo", "com.nianticlabs.pokemongo.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         packages.addActivityIfNotPresent(main);
@@ -301,10 +307,9 @@ public class BoosterTest {
     @Test
     public void notificationStartShowsTheResultWithoutAScan() throws Exception {
         MainActivity.showNotification("Game Booster", "Device boosted", "2 apps closed, 230.0 MB freed");
-        ListView rows = openList(shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+        ListView rows = openList(shadowOf(notifications().get(0).contentIntent).getSavedIntent(), false);
         assertTrue(AppHost.runUntil(() -> text(R.id.textView_big_name).equals("2 apps closed, 230.0 MB freed"), 3000));
         assertEquals(RatingLevel.GOOD, activity.settingsPanel.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
-        AppHost.run(1000);
         assertEquals(0, rows.getCount());
         assertFalse(activity.systemBoosterTile.isShortObjectsSet());
         assertEquals(0, activity.systemBoosterTile.getTotalCount());

@@ -17,14 +17,31 @@ import java.util.concurrent.TimeUnit;
 /**
  * The phone's ActivityManager for the booster: each running process has the PSS the test gave it
  * (Robolectric answers getProcessMemoryInfo with null), and killBackgroundProcesses ends the
- * package's processes, frees their memory and is recorded in order. Each kill waits (up to 5 s) for
- * a permit of KILLS, so a test can hold a boost between two kills. Tests reset these three.
+ * package's processes, frees their memory and is recorded in order. While holding, each kill after
+ * the first waits (up to 5 s) for a permit of HOLD; while holdReads, so does each RAM read (reading
+ * tells that one waits). Tests call reset() first.
  */
 @Implements(ActivityManager.class)
 public class HostActivityManager extends ShadowActivityManager {
     public static final Map<Integer, Integer> PSS_KB = new HashMap<>();
     public static final List<String> KILLED = new ArrayList<>();
-    public static final Semaphore KILLS = new Semaphore(0);
+    public static final Semaphore HOLD = new Semaphore(0);
+    public static volatile boolean holding = false, holdReads = false, reading = false;
+
+    public static void reset() {
+        PSS_KB.clear();
+        KILLED.clear();
+        HOLD.drainPermits();
+        holding = holdReads = false;
+    }
+
+    private static void await() {
+        try {
+            HOLD.tryAcquire(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 
     @Implementation
     @Override
@@ -37,6 +54,11 @@ public class HostActivityManager extends ShadowActivityManager {
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+        if (holdReads) {
+            reading = true;
+            await();
+            reading = false;
+        }
         Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
         for (int i = 0; i < pids.length; i++) {
             infos[i] = new Debug.MemoryInfo();
@@ -48,10 +70,8 @@ public class HostActivityManager extends ShadowActivityManager {
     @Implementation
     @Override
     protected void killBackgroundProcesses(String packageName) {
-        try {
-            KILLS.tryAcquire(5, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        if (holding && !KILLED.isEmpty()) {
+            await();
         }
         synchronized (KILLED) {
             KILLED.add(packageName);
