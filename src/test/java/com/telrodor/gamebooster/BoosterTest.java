@@ -85,7 +85,9 @@ public class BoosterTest {
     /** Closes the app, which ends its scan thread. */
     @After
     public void close() {
-        started.pause().stop().destroy();
+        if (started != null) {
+            started.pause().stop().destroy();
+        }
     }
 
     /**

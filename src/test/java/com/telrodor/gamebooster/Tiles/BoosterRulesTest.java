@@ -117,6 +117,21 @@ public class BoosterRulesTest {
         assertTrue(estimate(false, new float[]{14, 10, 40, 25}, 1200000000, 200000000).matches("15% less load, about 2[4-9] h more play time"));
     }
 
+    @Test
+    public void finishNamesOneClosedAppAndTheMemoryFreedSinceMeasuring() {
+        long[] used = {900L << 20};
+        tile._process = new ProcessManager(activity) {
+            public long getMemoryUsed() { return used[0]; }
+        };
+        tile.onEvent("SetShortProcessObjects", null);
+        assertTrue(tile.markRemoving(PROCESSLIST) && tile.startMeasuring(PROCESSLIST, true, ""));
+        used[0] = 800L << 20;
+        CleanResult result = new CleanResult(PROCESSLIST, "");
+        result.setCleanedCount(1);
+        tile.finish(result);
+        assertEquals("1 app closed, 100.0 MB freed", tile.getStatusText());
+    }
+
     private static String step(ProgressCalculator steps, boolean first, double percent) {
         steps.update(first, percent);
         return steps.getStartValue() + "-" + steps.getTargetValue() + "/" + steps.getDuration();
