@@ -8,6 +8,7 @@ import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 import com.telrodor.gamebooster.database.UsageMonitor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     private static long count(String action) {
         return GoogleAnalytics.sentHits.stream().filter(hit -> action.equals(hit.get("&ea"))).count();
     }

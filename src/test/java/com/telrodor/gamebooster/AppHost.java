@@ -35,6 +35,8 @@ public final class AppHost {
             "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.READ_CONTACTS",
             "android.permission.READ_PHONE_STATE"};
 
+    private static final List<ActivityController<MainActivity>> STARTED = new ArrayList<>();
+
     private AppHost() {
     }
 
@@ -66,7 +68,19 @@ public final class AppHost {
     public static ActivityController<MainActivity> start() {
         shadowOf(app()).grantPermissions(PERMISSIONS);
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        STARTED.add(controller);
+        return controller;
+    }
+
+    /** Closes the apps started since the last call, which ends their scan threads (after each test). */
+    public static void close() {
+        for (ActivityController<MainActivity> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+        STARTED.clear();
     }
 
     /** Launches, waits for the contacts screen the contacts scan opens over the list, and closes it. */

@@ -7,6 +7,7 @@ import com.telrodor.gamebooster.GUI.SettingsFragment;
 import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
 import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     @Test
     public void backClosesTheOpenScreenAndOnTheListTheApp() throws Exception {
         MainActivity activity = AppHost.launch();

@@ -28,6 +28,7 @@ import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SpinnerShadow.class)
 public class ContactsTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     static final String SIM = "+41 79 555 55 55", PHOTO = "content://com.android.contacts/contacts/1/photo";
 
     /** The phone's contacts provider: phone rows {contact id, name, number, photo, lookup key} of the

@@ -11,6 +11,7 @@ import com.telrodor.gamebooster.CPU.CpuServiceData;
 import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CpuServiceTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     @Test
     public void serviceStoresOneRowPerAppAndTheListShowsIt() throws Exception {
         // One app with two processes: this test's JVM and init, both with a CPU time in /proc.

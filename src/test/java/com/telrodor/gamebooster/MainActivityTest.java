@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import com.telrodor.boost.R;
 import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     @Test
     public void startsWithToolbarAndProcessList() {
         MainActivity activity = AppHost.launch();

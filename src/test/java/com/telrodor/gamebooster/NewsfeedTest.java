@@ -13,6 +13,7 @@ import com.telrodor.boost.R;
 import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsfeedTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     private static NewsfeedItem item(int nId, String title, String confirm, String url, NewsfeedActionState state) {
         NewsfeedItem item = new NewsfeedItem();
         item.setNId(nId);

@@ -11,6 +11,7 @@ import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     @Test
     public void analyticsSwitchIsSavedAndReadOnTheNextStart() throws Exception {
         MainActivity activity = AppHost.launchToList();

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.telrodor.boost.R;
 import com.telrodor.gamebooster.Tiles.AndroidSystemBooster.ProcessListFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     @Test
     public void startShowsToolbarBackgroundSplashAndList() throws Exception {
         AppHost.runningApps(new String[]{"com.example.chat", "Chat"});
@@ -67,5 +73,6 @@ public class StartTest {
         controller.resume().postResume();
         assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertTrue(AppHost.screen(activity) instanceof ProcessListFragment);
+        controller.destroy();
     }
 }

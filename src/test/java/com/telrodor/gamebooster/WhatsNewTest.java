@@ -6,6 +6,7 @@ import com.telrodor.boost.R;
 import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewTest {
+    @After
+    public void close() {
+        AppHost.close();
+    }
+
     @Test
     public void whatsNewShowsOnTheFirstStartOnlyAndNextFadesTheSplash() throws Exception {
         String message = AppHost.app().getString(R.string.whats_new_msg);
