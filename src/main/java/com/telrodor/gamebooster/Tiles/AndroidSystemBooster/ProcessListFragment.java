@@ -312,6 +312,8 @@ public class ProcessListFragment extends BoostScreen{
                 if(statusProvider != null) {
                     updateBoostLevel();
                     statusProvider.setRating(ViewType.SYSTEMBOOSTERLIST, this.tileStatus);
+                    // The overhead view and the toolbar icon follow the new rating at once.
+                    updateActionViewStatus();
                 }
                 Activity localActivity = getActivity();
                 if ((localActivity != null) && (items.size() > 0)) {
