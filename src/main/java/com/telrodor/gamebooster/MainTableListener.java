@@ -24,7 +24,10 @@ class MainTableListener extends EventDispatcher {
         ArrayList<MainTableItem> items = (ArrayList<MainTableItem>) data;
 
         if (items != null && !items.isEmpty() && items.get(0) != null) {
-            MainTableItem item = items.get(0);
+            // Read again on the main thread, so that what WhatsNewListener saved since this load
+            // (the what's-new hash) is kept.
+            ArrayList fresh = activity.dataStore.loadAllObjects(CacheKind.MAINTABLE, 5);
+            MainTableItem item = (MainTableItem) (fresh != null ? fresh : items).get(0);
             item.setLastAppUsage(System.currentTimeMillis());
             activity.dataStore.updateObject(item, CacheKind.MAINTABLE, 5);
         }

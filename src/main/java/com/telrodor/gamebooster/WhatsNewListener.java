@@ -1,5 +1,6 @@
 package com.telrodor.gamebooster;
 
+import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.events.EventDispatcher;
 
 import java.util.ArrayList;
@@ -23,6 +24,12 @@ class WhatsNewListener extends EventDispatcher {
     @Override
     public void onEvent(String eventName, Object data) {
         ArrayList<MainTableItem> items = (ArrayList<MainTableItem>) data;
+        if (items != null && !items.isEmpty()) {
+            // Read again on the main thread, so that what MainTableListener saved since this load
+            // is kept.
+            ArrayList fresh = activity.dataStore.loadAllObjects(CacheKind.MAINTABLE, 5);
+            items = fresh != null ? fresh : items;
+        }
         MainTableItem item = (items != null && !items.isEmpty()) ? items.get(0) : null;
 
         if (!activity.checkWhatsNew(item, message)) {
