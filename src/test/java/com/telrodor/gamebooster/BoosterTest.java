@@ -284,7 +284,7 @@ public class BoosterTest {
     }
 
     /** Taps the view; the launch ends in System.exit(0), which is refused here. */
-    private static void refusingExit(View view) {
+    static void refusingExit(View view) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

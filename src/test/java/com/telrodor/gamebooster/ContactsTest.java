@@ -234,6 +234,33 @@ public class ContactsTest {
         assertEquals(0, ((Spinner) me.findViewById(R.id.spinner_change_state)).getSelectedItemPosition());
     }
 
+    /** The owner's row, alone on the screen (below the list's header). */
+    static View ownRow(ContactsListScreen screen) {
+        ListView list = (ListView) screen.getView().findViewById(R.id.listView_content);
+        return list.getChildAt(list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void ownRowAloneChangesItsState() throws Exception {
+        sim(SIM);
+        ContactsListScreen screen = openContacts(1);
+        assertEquals("Online", state(ownRow(screen)));
+        ((Spinner) ownRow(screen).findViewById(R.id.spinner_change_state)).setSelection(0);
+        assertTrue(AppHost.runUntil(() -> state(ownRow(screen)).equals("Offline") && users().size() == 1
+                && users().get(0).getType() == ContactState.OFFLINE, 5000));
+        assertEquals(R.drawable.listitem_bg_grey, stateIcon(ownRow(screen)));
+    }
+
+    @Test
+    public void actionButtonOffersTheGameAndOpensItsStorePage() throws Exception {
+        View button = openContacts(0).getView().findViewById(R.id.buttonview_action_button);
+        assertEquals(Arrays.asList("Start game", "Play on a boosted device"), AppHost.texts(button));
+        BoosterTest.refusingExit(button);
+        Intent store = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.nianticlabs.pokemongo", store.getDataString());
+    }
+
     @Test
     public void invitingAContactSendsAnSmsAndMarksItInvited() throws Exception {
         sim(SIM);

@@ -88,6 +88,7 @@ public class ContactsListScreen extends BoostScreen {
             actionView.showState(1);
         }
         super.setupContent();
+        updateActionButton();
     }
 
     @Override

@@ -22,8 +22,8 @@ class StateSelectedListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // Does nothing unless the adapter reports more than one item.
-        if (screen.adapter != null && screen.adapter.getCount() > 1) {
+        // Does nothing until the adapter holds a row; the owner's row alone counts.
+        if (screen.adapter != null && screen.adapter.getCount() > 0) {
             View parentView = (View) view.getParent();
             if (parentView != null) {
                 // The row's state layout sits two parents above the selected view.
