@@ -76,10 +76,5 @@ class AppStartListener extends EventDispatcher
                 }
             }
         }
-        else
-        {
-            // Switched off in the settings: an earlier start in this process may have opted in.
-            com.google.android.gms.analytics.g.a(TelrodorApp.getAppContext()).b(true);
-        }
     }
 }

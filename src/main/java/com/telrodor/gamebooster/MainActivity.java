@@ -554,6 +554,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		// Both callers ensure this.
 		setupMainTable();
 		
+		// The stored setting holds from this start's first hit (setupNewsfeed's Show hit) on.
+		final ArrayList mainRows = dataStore.loadAllObjects(CacheKind.MAINTABLE, 5);
+		com.google.android.gms.analytics.g.a(context).b(mainRows == null || !((MainTableItem) mainRows.get(0)).isReportAnalyticsData());
+		
 		// Load Newsfeed
 		setupNewsfeed();
 		setupDataListener();

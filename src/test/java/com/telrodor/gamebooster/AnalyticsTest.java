@@ -41,13 +41,22 @@ public class AnalyticsTest {
         return old;
     }
 
+    /** A NOTIFIED newsfeed row, whose panel the next start shows with its Show hit; the flag as the process left it. */
+    private static void newsfeedAndOptOut(boolean optOut) {
+        new DatabaseHelper(AppHost.app()).insertObject(NewsfeedTest.item(7, "Cup", "Join", "https://example.com/cup",
+                NewsfeedActionState.NOTIFIED), CacheKind.NEWSFEED, 1);
+        com.google.android.gms.analytics.g.a(AppHost.app()).b(optOut);
+        GoogleAnalytics.sentHits.clear();
+    }
+
     @Test
     public void allowedStartIsTrackedOnceWithTheDeviceChecks() throws Exception {
-        GoogleAnalytics.sentHits.clear();
+        newsfeedAndOptOut(true);
         ActivityController<MainActivity> controller = AppHost.start();
         MainActivity plain = controller.get();
         // No su binary and no Clean Master on this host: both answered, neither tracked.
         assertTrue(AppHost.runUntil(() -> count("Start_App") == 1 && plain.isActive && plain.isPaused, 20000));
+        assertEquals(1, count("Show_Newsfeed_Campaign_7"));
         assertEquals(0, count("Is_Rooted") + count("Is_CleanMaster_Installed"));
         // A resume reads the main table again; Start_App stays once per start (counted below).
         controller.pause().resume().postResume();
@@ -75,7 +84,7 @@ public class AnalyticsTest {
         MainTableItem row = (MainTableItem) db.loadAllObjects(CacheKind.MAINTABLE, 1).get(0);
         row.setReportAnalyticsData(false);
         db.updateObject(row, CacheKind.MAINTABLE, 1);
-        GoogleAnalytics.sentHits.clear();
+        newsfeedAndOptOut(false);
 
         MainActivity activity = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ContactsListScreen, 20000));

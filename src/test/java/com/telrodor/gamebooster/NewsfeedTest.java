@@ -31,7 +31,7 @@ public class NewsfeedTest {
         AppHost.close();
     }
 
-    private static NewsfeedItem item(int nId, String title, String confirm, String url, NewsfeedActionState state) {
+    static NewsfeedItem item(int nId, String title, String confirm, String url, NewsfeedActionState state) {
         NewsfeedItem item = new NewsfeedItem();
         item.setNId(nId);
         item.setTitle(title);

@@ -37,16 +37,20 @@ public class SettingsTest {
                 && ((CompoundButton) activity.findViewById(R.id.switch_settings_analytics)).isChecked(), 10000));
         assertTrue(back.isShown() && !settingsIcon.isShown());
 
+        GoogleAnalytics.sentHits.clear();
         activity.findViewById(R.id.switch_settings_analytics).performClick();
         MainTableItem row = (MainTableItem) new DatabaseHelper(AppHost.app()).loadAllObjects(CacheKind.MAINTABLE, 1).get(0);
         assertFalse(row.isReportAnalyticsData());
+        // Off at once: back on settings and back on the list send nothing.
         back.performClick();
         assertTrue(AppHost.runUntil(() -> AppHost.screen(activity) instanceof ProcessListFragment && settingsIcon.isShown(), 10000));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertEquals("[]", GoogleAnalytics.sentHits.toString());
 
-        // The next start reads it: nothing is sent any more (the earlier start had opted in).
+        // The next start reads it: nothing is sent.
         MainActivity next = AppHost.launch();
         assertTrue(AppHost.runUntil(() -> AppHost.screen(next) instanceof ContactsListScreen, 20000));
-        GoogleAnalytics.sentHits.clear();
         next.onBackPressed();
         assertTrue(AppHost.runUntil(() -> AppHost.screen(next) instanceof ProcessListFragment, 10000));
         assertEquals("[]", GoogleAnalytics.sentHits.toString());

@@ -15,8 +15,8 @@ import com.telrodor.gamebooster.database.DatabaseHelper;
 import java.util.ArrayList;
 
 /**
- * Settings screen: one switch for the main table's reportAnalyticsData, which the next app start
- * reads to decide on analytics.
+ * Settings screen: one switch for the main table's reportAnalyticsData, which holds for analytics
+ * at once and is read again at each app start.
  */
 public class SettingsFragment extends ScreenFragment implements CompoundButton.OnCheckedChangeListener
 {
@@ -60,6 +60,7 @@ public class SettingsFragment extends ScreenFragment implements CompoundButton.O
 	public void onCheckedChanged(CompoundButton button, boolean checked)
 	{
 		mainTableItem.setReportAnalyticsData(checked);
+		com.google.android.gms.analytics.g.a(TelrodorApp.getAppContext()).b(!checked);
 		databaseHelper.updateObject(mainTableItem, CacheKind.MAINTABLE, 5);
 	}
 

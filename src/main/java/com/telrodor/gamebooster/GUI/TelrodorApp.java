@@ -54,9 +54,6 @@ public class TelrodorApp extends Application {
 
         appContext = this;
 
-        // Analytics stay opted out until AppStartListener finds them allowed in the main table.
-        com.google.android.gms.analytics.g.a(this).b(true);
-
         // load the AsyncTask class here, on the main thread
         try {
             // Any failure is swallowed, so startup continues.
