@@ -287,6 +287,11 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		if (privacyCleanerTile != null) {
 			privacyCleanerTile.clear();
 		}
+
+		if (appConnection != null) {
+			TelrodorApp.getAppContext().unbindService(appConnection);
+			appConnection = null;
+		}
 		
 		if (backgroundView != null) {
 			backgroundView.setImageBitmap(null);
@@ -816,11 +821,11 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 						
 		            	// A packed ARGB int is negative when its alpha is 0x80 or more. So opaque
 		            	// colours are applied, while 0 and other non-negative values are ignored.
-		            	if (primaryColor < 1) {
+		            	if (primaryColor < 0) {
 		            		moveBackPanel.setBackgroundColor(primaryColor);
 		            	}
 		            	
-		            	if (secondaryColor < 1) {
+		            	if (secondaryColor < 0) {
 		            		moveBackPanel.setTextColor(secondaryColor);
 		            	}
 		                

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.telrodor.boost.R;
 import com.telrodor.gamebooster.CPU.CpuServiceData;
 import com.telrodor.gamebooster.CPU.CpuStats;
+import com.telrodor.gamebooster.GUI.OverheadActionView;
 import com.telrodor.gamebooster.GUI.ViewType;
 import com.telrodor.gamebooster.Tiles.RatingLevel;
 import com.telrodor.gamebooster.database.CacheKind;
@@ -245,6 +246,18 @@ public class BoosterTest {
         assertEquals("Device boosted", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("2 apps closed, 230.0 MB freed",
                 shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("notificationText"));
+    }
+
+    @Test
+    public void pauseStopsTheBoostAnimationSoTheSummaryCanShowAgain() throws Exception {
+        openList();
+        boost();
+        OverheadActionView overhead = (OverheadActionView) screen().findViewById(R.id.overHeadAction_state);
+        started.pause();
+        started.resume();
+        overhead.showState(1);
+        assertEquals(View.VISIBLE, screen().findViewById(R.id.relLayout_overhead_action_small).getVisibility());
+        assertEquals(View.GONE, screen().findViewById(R.id.relLayout_overhead_action_progress).getVisibility());
     }
 
     @Test

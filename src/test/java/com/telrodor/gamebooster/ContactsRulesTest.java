@@ -1,6 +1,7 @@
 package com.telrodor.gamebooster;
 
 import android.app.Activity;
+import android.os.Parcel;
 
 import com.telrodor.gamebooster.GUI.ContactState;
 import com.telrodor.gamebooster.GUI.ParcelableObject;
@@ -9,8 +10,11 @@ import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ContactsListScreen;
 import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ParcelableContactObject;
 import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.ParcelableUserObject;
 import com.telrodor.gamebooster.Tiles.AndroidPrivacyCleaner.PhoneSource;
+import com.telrodor.gamebooster.Tiles.ContactsScanTile;
+import com.telrodor.gamebooster.Tiles.ContactsTileKind;
 import com.telrodor.gamebooster.database.CacheKind;
 import com.telrodor.gamebooster.database.DatabaseHelper;
+import com.telrodor.gamebooster.events.EventDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -73,6 +78,28 @@ public class ContactsRulesTest {
     }
 
     @Test
+    public void aSecondStartBeforeTheContactsArriveScansOnce() throws Exception {
+        ContactsTest.phone();
+        ContactsScanTile tile = new ContactsScanTile();
+        List<String> events = new ArrayList<>();
+        EventDispatcher dispatcher = new EventDispatcher() {
+            @Override
+            public void onEvent(String name, Object data) {
+                events.add(name);
+                tile.onEvent(name, data);
+            }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        tile.start(activity, dispatcher, null);
+        tile.start(activity, dispatcher, null);
+        assertTrue(tile.isScanRunningFor(ContactsTileKind.CONTACTSLIST));
+        assertTrue(AppHost.runUntil(() -> tile.isContactsReady(), 5000));
+        AppHost.run(500);
+        assertEquals(1, Collections.frequency(events, "InitContactsObjects"));
+        assertFalse(tile.isScanRunningFor(ContactsTileKind.CONTACTSLIST));
+    }
+
+    @Test
     public void usersRowsKeepStateAndSourceAndAreKeyedByDbId() {
         DatabaseHelper db = new DatabaseHelper(AppHost.app());
         db.insertObject(user("111", "a", PhoneSource.MANUEL, ContactState.INVITED), CacheKind.USERS, 5);
@@ -80,6 +107,13 @@ public class ContactsRulesTest {
         List<ParcelableUserObject> users = ContactsTest.users();
         assertEquals(Arrays.asList("1 111 a MANUEL INVITED Stored 111", "2 222 b SIM OFFLINE Stored 222"), rows());
         assertEquals("photo 222", users.get(1).getPhoto());
+        // A row passed through a parcel keeps its key, hash, photo and source.
+        Parcel parcel = Parcel.obtain();
+        users.get(1).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ParcelableUserObject copy = (ParcelableUserObject) ParcelableUserObject.CREATOR.createFromParcel(parcel);
+        assertEquals(Arrays.asList("2", "222", "b", "photo 222", PhoneSource.SIM),
+                Arrays.asList(copy.getDbId(), copy.getNumber(), copy.getUserId(), copy.getPhoto(), copy.getSource()));
 
         users.get(1).setType(ContactState.PLAYS);
         assertEquals(1, db.updateObject(users.get(1), CacheKind.USERS, 5));

@@ -52,6 +52,11 @@ public class StartTest {
         View next = AppHost.launch().findViewById(R.id.relLayout_splash_helper);
         assertTrue(AppHost.runUntil(() -> next.getVisibility() == View.GONE, 20000));
         assertTrue(SystemClock.uptimeMillis() - started >= 3000);
+
+        // Each start without a newsfeed item bound the app's service; closing the app unbinds it.
+        assertEquals(2, shadowOf(AppHost.app()).getBoundServiceConnections().size());
+        AppHost.close();
+        assertTrue(shadowOf(AppHost.app()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -69,6 +69,7 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
     // UI COMPONENTS
     private ValueAnimator heightAnimator = null;
     private ValueAnimator percentAnimator = null;
+    private ValueAnimator scaleAnimator = null;
     private View smallAnimatedView = null;
     private View bigAnimatedView = null;
     private Bitmap snapshot = null;
@@ -157,8 +158,22 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
     public void clearAnimations() {
 
         // Makes onAnimationEnd skip every state transition until showState(2) clears the flag
-        // again.
+        // again. The runs in flight are stopped and their flags cleared, so states 1 and 2 start
+        // afresh.
         this.cancelled = true;
+        this.progressRunning = false;
+        this.progressStarted = false;
+        this.goodPending = false;
+        this.completeOnFinish = false;
+
+        if (heightAnimator != null)
+            this.heightAnimator.cancel();
+
+        if (percentAnimator != null)
+            this.percentAnimator.cancel();
+
+        if (scaleAnimator != null)
+            this.scaleAnimator.cancel();
 
         if (smallAnimatedView != null)
             this.smallAnimatedView.clearAnimation();
@@ -519,6 +534,7 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
 
             a.setDuration(duration);
             a.setStartDelay(delay);
+            scaleAnimator = a;
             a.start();
         }
     }

@@ -401,8 +401,9 @@ public class ParcelableObject implements Parcelable {
      * @param theTitle title string to set
      */
     protected void setEntryTitle(int entryId, String theTitle) {
-        // Delegating to setEntry also overwrites the subtitle with an empty string.
-        setEntry(entryId, theTitle, "");
+        // An existing entry keeps its subtitle; a new one gets an empty subtitle.
+        ItemEntry ie = entries != null ? (ItemEntry) entries.get(entryId) : null;
+        setEntry(entryId, theTitle, ie != null ? ie.subtitle : "");
     }
 
     /**

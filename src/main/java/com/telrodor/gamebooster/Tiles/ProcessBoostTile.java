@@ -201,7 +201,7 @@ public class ProcessBoostTile
     {
     	if (!isRunningFor(type) && !isShortSetFor(type) && !isEnabledFor(type))
     	{
-    		// Null arguments keep earlier values; a non-null manager replaces and disposes the
+    		// Null arguments keep earlier values; another manager replaces and disposes the
     		// current one.
     		ensureManager(context, dispatcher, process);
         		
@@ -661,10 +661,10 @@ public class ProcessBoostTile
     		_process = new ProcessManager(_context);
     	else if (_process == null && process != null)
     		_process = process;
-    	else if (_process != null && process != null)
+    	else if (_process != null && process != null && process != _process)
     	{
-    		// The old manager is disposed before the reference is dropped; a null argument with an
-    		// existing manager keeps it.
+    		// The old manager is disposed before the reference is dropped; a null argument, or the
+    		// manager already stored, keeps it.
     		_process.dispose();    		
     		_process = process;
     	}	    		

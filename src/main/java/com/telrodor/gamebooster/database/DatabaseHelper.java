@@ -99,6 +99,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // columns.
             if (!tableExists(database, tableName)) {
                 createTable(database, cacheKind);
+                closeDatabase(database);
                 return true;
             }
         } catch (Exception ex) {
@@ -328,11 +329,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase database = null;
         try {
             database = getWritableDatabase();
-            database.beginTransaction();
 
             // The list keeps the order of data, so values.get(i) belongs to data.get(i). Both
-            // loops below rely on this pairing.
+            // loops below rely on this pairing. It is built before the transaction begins, so a
+            // failure here leaves no transaction open.
             ArrayList values = objectsToValues(data, cacheKind);
+            database.beginTransaction();
 
             // A failing update inside the batch is only logged here. The transaction then ends
             // without being marked successful, so every update of the batch is rolled back, and no

@@ -132,6 +132,10 @@ public class ParcelableUserObject extends ParcelableObject {
         parcel.writeString(displayName);
         parcel.writeString(number);
         parcel.writeString(email);
+        parcel.writeString(photo);
+        parcel.writeString(source.name());
+        parcel.writeString(userId);
+        parcel.writeString(dbId);
     }
 
     @Override
@@ -141,5 +145,9 @@ public class ParcelableUserObject extends ParcelableObject {
         displayName = parcel.readString();
         number = parcel.readString();
         email = parcel.readString();
+        photo = parcel.readString();
+        source = PhoneSource.valueOf(parcel.readString());
+        userId = parcel.readString();
+        dbId = parcel.readString();
     }
 }

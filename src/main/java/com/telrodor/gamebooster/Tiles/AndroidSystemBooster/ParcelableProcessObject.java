@@ -70,7 +70,7 @@ public class ParcelableProcessObject extends ParcelableObject {
         setEntryColor(AKKU, color);
     }
 
-    // The header setters keep the value text, which setEntryTitle would wipe.
+    // The header setters keep the value text.
     public void setHeader1(String text) {
         setEntry(RAM, text, getEntrySubtitle(RAM));
     }
