@@ -402,8 +402,7 @@ public class ParcelableObject implements Parcelable {
      */
     protected void setEntryTitle(int entryId, String theTitle) {
         // An existing entry keeps its subtitle; a new one gets an empty subtitle.
-        ItemEntry ie = entries != null ? (ItemEntry) entries.get(entryId) : null;
-        setEntry(entryId, theTitle, ie != null ? ie.subtitle : "");
+        setEntry(entryId, theTitle, getEntrySubtitle(entryId));
     }
 
     /**
