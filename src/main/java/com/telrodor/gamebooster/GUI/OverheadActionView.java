@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telrodor.boost.R;
-import com.telrodor.gamebooster.Styleable;
 import com.telrodor.gamebooster.events.EventDispatcher;
 import com.telrodor.gamebooster.database.ProgressCalculator;
 
@@ -132,16 +131,16 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
         this.bigIconRes = R.drawable.check_big;
         this.smallIconRes = R.drawable.check;
 
-        // Only attribute index 0 is read; its integer selects the initial state through showState.
+        // Only the showState attribute is read; its integer selects the initial state.
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.OverheadActionView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.OverheadActionView, 0, 0);
 
             final int N = ta.getIndexCount();
             for (int i = 0; i < N; i++) {
                 switch (ta.getIndex(i)) {
-                    case 0:
+                    case R.styleable.OverheadActionView_showState:
                         {
-                            showState(ta.getInt(0, 0));
+                            showState(ta.getInt(R.styleable.OverheadActionView_showState, 0));
                         }
                         break;
                 }
