@@ -118,7 +118,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
                 int toolbarHeight = imageSizeStatusIcon[1];
 
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) toolbar.getLayoutParams();
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     params.setMargins(0, NetworkUtils.getStatusBarHeight(this), 0, 0);
                 }
 				params.height = toolbarHeight;
@@ -128,7 +128,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 			this.setSupportActionBar(toolbar);
 		}
 		
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			// Lifts StrictMode limits for the UI thread, so disk or network calls made on it are
 			// not flagged.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -139,9 +139,9 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		// The cache budget is a fifth of the heap still free, in KiB. With maxMemory 256 MiB
 		// (262144 KiB) and 40960 KiB in use, it is (262144 - 40960) / 5 = 44236. The cache must
 		// measure its entries in the same unit.
-		int caheMemory = (int)(Runtime.getRuntime().maxMemory() / 1024);
+		int maxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024);
 		int usedMemory = (int)(Runtime.getRuntime().totalMemory() / 1024) - (int) (Runtime.getRuntime().freeMemory() / 1024);
-		int totalCacheSize = (caheMemory - usedMemory) / 5;
+		int totalCacheSize = (maxMemory - usedMemory) / 5;
 		bitmapCache = new BitmapCache(this, totalCacheSize);
 
         // Start the CPU Service
@@ -302,10 +302,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 			bitmapCache.evictAll();
 		}
 
-        RelativeLayout fctContainer = (RelativeLayout) findViewById(R.id.relLayout_root_zero);
+        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.relLayout_root_zero);
 
-		if (fctContainer != null) {
-			fctContainer.removeAllViews();
+		if (rootLayout != null) {
+			rootLayout.removeAllViews();
 		}
 		super.onDestroy();
 	}
@@ -356,11 +356,11 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	
 	@Override
 	public void showMessage(final String url) {
-		final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 		// Failures such as no app handling the URL are caught, so they do not crash the activity.
 		try {
-			startActivity(i);
+			startActivity(intent);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -370,10 +370,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
      * Shows the app notification that opens this activity.
      * @param title
      * @param message
-     * @param num
+     * @param statusText
      */
-    public static void showNotification(String title, String message, String num) {
-        NotificationManager mNotifyMgr = (NotificationManager) TelrodorApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+    public static void showNotification(String title, String message, String statusText) {
+        NotificationManager notificationManager = (NotificationManager) TelrodorApp.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         Intent launchIntent = new Intent(TelrodorApp.getAppContext(), MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(TelrodorApp.getAppContext());
@@ -382,7 +382,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
         Intent notificationIntent = new Intent(TelrodorApp.getAppContext(), MainActivity.class);
         notificationIntent.putExtra("isNotificationStart", true);
-        notificationIntent.putExtra("notificationText", num);
+        notificationIntent.putExtra("notificationText", statusText);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so its extras always
         // hold the latest notificationText.
@@ -402,7 +402,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
         notificationBuilder.setContentTitle(title).setContentText(message);
                 // Id 0 means each call replaces the previous notification instead of adding one.
-                mNotifyMgr.notify(0, notificationBuilder.build());
+                notificationManager.notify(0, notificationBuilder.build());
     }
 
 	@Override
@@ -476,8 +476,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		if (fragment != null) {
             // An existing screen manager on the fragment is kept. Only a fragment without one gets
             // this activity's manager.
-            final boolean keepData = fragment.hasNavigator();
-            if (!keepData) {
+            if (!fragment.hasNavigator()) {
                 fragment.setNavigator(fragmentManager);
             }
 			
@@ -514,9 +513,9 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	}
 	
 	@Override
-	public void showDialog(boolean state, final String category,
+	public void showDialog(boolean trackingEnabled, final String category,
                            final String action, final String label) {
-        isTrackingEnabled = state;
+        isTrackingEnabled = trackingEnabled;
         trackingCategory = category;
         trackingAction = action;
         trackingLabel = label;
@@ -669,13 +668,13 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 			view.setVisibility(View.VISIBLE);
 			view.setAlpha(1.0f);
 
-			final ValueAnimator prLoadingIn = ValueAnimator.ofFloat(startValue,  endValue);
-			prLoadingIn.setInterpolator(new LinearInterpolator());
-	        prLoadingIn.addUpdateListener(new FadeUpdateListener(this, view));
-	        prLoadingIn.addListener(new HideAnimatorListener(this, view));
-	        prLoadingIn.setDuration(duration);
-	        prLoadingIn.setStartDelay(delay);
-	        prLoadingIn.start();
+			final ValueAnimator animator = ValueAnimator.ofFloat(startValue,  endValue);
+			animator.setInterpolator(new LinearInterpolator());
+	        animator.addUpdateListener(new FadeUpdateListener(this, view));
+	        animator.addListener(new HideAnimatorListener(this, view));
+	        animator.setDuration(duration);
+	        animator.setStartDelay(delay);
+	        animator.start();
 		}
 	}
 	
@@ -748,7 +747,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
 			// First check if Newsfeed should be displayed
 			
-			final ArrayList newsfeedItems = (ArrayList) dataStore.loadAllObjects(CacheKind.NEWSFEED, 5);
+			final ArrayList newsfeedItems = dataStore.loadAllObjects(CacheKind.NEWSFEED, 5);
 			
 			NewsfeedItem newsfeedItem = null;
 			
@@ -804,7 +803,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	                final String url = newsfeedItem.getUrl();
 	                final int primaryColor = newsfeedItem.getButtonColor();
 	                final int secondaryColor = newsfeedItem.getButtonTextColor();
-	                final byte[] data = newsfeedItem.getImage();
+	                final byte[] image = newsfeedItem.getImage();
 	                
 	                // The item is marked SHOWN and persisted before display. If no row is updated,
 	                // nothing is shown and the splash just fades.
@@ -829,8 +828,8 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		            		moveBackPanel.setTextColor(secondaryColor);
 		            	}
 		                
-		            	if (data != null && data.length > 0) {
-		            		moveBackPanel.setImage(data);
+		            	if (image != null && image.length > 0) {
+		            		moveBackPanel.setImage(image);
 		            	}
 	
 	                    if (title != null && !title.isEmpty()) {
@@ -860,21 +859,21 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 		}
 	}
 	
-	boolean checkWhatsNew(final MainTableItem item, final String indicatorMessage) {
+	boolean checkWhatsNew(final MainTableItem item, final String message) {
 
         if (item != null) {
-			final String oldTimestamp = item.getLastAppVersion();
-			// indicatorMessage must not be null. Its hashCode is stored as text, and two messages
+			final String oldHash = item.getLastAppVersion();
+			// message must not be null. Its hashCode is stored as text, and two messages
 			// with equal hashes count as unchanged.
-			final String timestamp = Integer.toString(indicatorMessage.hashCode());
+			final String hash = Integer.toString(message.hashCode());
 			
 			// The new hash is stored before showing, so a given message is shown only once. On the
 			// first run the stored hash is null, so it always shows.
-			item.setLastAppVersion(timestamp);
+			item.setLastAppVersion(hash);
 			this.dataStore.updateObject(item,
 					CacheKind.MAINTABLE, 5);
 			
-			if (!timestamp.equals(oldTimestamp)) {
+			if (!hash.equals(oldHash)) {
 				moveBackPanel.setMessage(NetworkUtils.getString(
 						R.string.whats_new_msg));
 	            moveBackPanel.setTextColor(TelrodorApp.getAppContext().getResources().getColor(R.color.FONTBUTTON));
