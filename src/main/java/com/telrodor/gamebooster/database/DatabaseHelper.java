@@ -420,8 +420,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void getAllObjects(EventDispatcher eventDispatcher, CacheKind cacheKind, int trysLeft) {
         // The result is delivered through eventDispatcher rather than returned. The helper passes
         // itself in along with the operation, kind and retry count.
-        QueryTask queryTask = new QueryTask(DatabaseHelper.this, DatabaseOperation.GETALLOBJECTSFROMTABLE, cacheKind, trysLeft);
-        queryTask.execute(eventDispatcher);
+        new QueryTask(DatabaseHelper.this, DatabaseOperation.GETALLOBJECTSFROMTABLE, cacheKind, trysLeft).execute(eventDispatcher);
     }
 
     /**
@@ -605,9 +604,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     "lastNewsfeedCheck LONG, lastAppUsage LONG, reportAnalyticsData BOOLEAN, campaign TEXT, isAutoBoost BOOLEAN);");
 
             // The main table always holds one row with default values
-            MainTableItem item = new MainTableItem();
             // The row holds MainTableItem's default values; insertRow is given five tries.
-            insertRow(database, item, CacheKind.MAINTABLE, 5);
+            insertRow(database, new MainTableItem(), CacheKind.MAINTABLE, 5);
         } else if (cacheKind == CacheKind.USERS) {
             database.execSQL("CREATE TABLE IF NOT EXISTS users (userDbId INTEGER PRIMARY KEY AUTOINCREMENT, userUserId TEXT, userName TEXT, userOnlineState INTEGER, userPhoneId TEXT, userPhotoUri TEXT, userUserType INTEGER);");
         }
@@ -707,10 +705,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Builds the column values for insert and update. The id column is left out on purpose, since
      * the key is either assigned by SQLite or used in the where clause.
      */
-    private ContentValues objectToValues(Object value, CacheKind cacheKind) {
+    private ContentValues objectToValues(Object data, CacheKind cacheKind) {
         if (cacheKind == CacheKind.CPUDATA) {
             ContentValues contentValues = new ContentValues();
-            CpuServiceData serviceData = (CpuServiceData)value;
+            CpuServiceData serviceData = (CpuServiceData)data;
             contentValues.put("appName", serviceData.getAppName());
             CpuStats cpuStats = serviceData.getCpuStats();
             // A missing CpuStats is written as a fresh default CpuStats instead of failing, so its
@@ -738,13 +736,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return contentValues;
         } else if (cacheKind == CacheKind.PROCESSRESTARTLIST) {
             ContentValues contentValues = new ContentValues();
-            ProcessRestartEntry processRestartEntry = (ProcessRestartEntry)value;
+            ProcessRestartEntry processRestartEntry = (ProcessRestartEntry)data;
             contentValues.put("packageName", processRestartEntry.getPackageName());
             contentValues.put("maxValue", processRestartEntry.getMaxValue());
             return contentValues;
         } else if (cacheKind == CacheKind.NEWSFEED) {
             ContentValues contentValues = new ContentValues();
-            NewsfeedItem newsfeedItem = (NewsfeedItem)value;
+            NewsfeedItem newsfeedItem = (NewsfeedItem)data;
             contentValues.put("newsfeedHash", newsfeedItem.getHash());
             contentValues.put("title", newsfeedItem.getTitle());
             contentValues.put("nId", newsfeedItem.getNId());
@@ -763,7 +761,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return contentValues;
         }  else if (cacheKind == CacheKind.MAINTABLE) {
             ContentValues contentValues = new ContentValues();
-            MainTableItem mainTableItem = (MainTableItem)value;
+            MainTableItem mainTableItem = (MainTableItem)data;
             contentValues.put("boostCount", mainTableItem.getBoostCount());
             contentValues.put("crashCount", mainTableItem.getCrashCount());
             contentValues.put("isRatingShown", mainTableItem.isRatingShown());
@@ -776,7 +774,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return contentValues;
         }  else if (cacheKind == CacheKind.USERS) {
             ContentValues contentValues = new ContentValues();
-            ParcelableUserObject parcelableUserObject = (ParcelableUserObject)value;
+            ParcelableUserObject parcelableUserObject = (ParcelableUserObject)data;
             contentValues.put("userUserId", parcelableUserObject.getUserId());
             contentValues.put("userName", parcelableUserObject.getDisplayName());
             // Online state and user type are stored as ordinals and read back through values() in
@@ -797,12 +795,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Builds the same column values as objectToValues, once per item and in list order. The two
      * methods must be kept in step with each other and with createTable.
      */
-    private ArrayList objectsToValues(ArrayList values, CacheKind cacheKind) {
+    private ArrayList objectsToValues(ArrayList data, CacheKind cacheKind) {
         ArrayList contentValuesList = new ArrayList();
         if (cacheKind == CacheKind.CPUDATA) {
-            for (Object value : values) {
+            for (Object item : data) {
                 ContentValues contentValues = new ContentValues();
-                CpuServiceData serviceData = (CpuServiceData)value;
+                CpuServiceData serviceData = (CpuServiceData)item;
                 contentValues.put("appName", serviceData.getAppName());
                 CpuStats cpuStats = serviceData.getCpuStats();
                 if (cpuStats == null) {
@@ -830,18 +828,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             return  contentValuesList;
         } else if (cacheKind == CacheKind.PROCESSRESTARTLIST) {
-            for (Object value : values) {
+            for (Object item : data) {
                 ContentValues contentValues = new ContentValues();
-                ProcessRestartEntry processRestartEntry = (ProcessRestartEntry)value;
+                ProcessRestartEntry processRestartEntry = (ProcessRestartEntry)item;
                 contentValues.put("packageName", processRestartEntry.getPackageName());
                 contentValues.put("maxValue", processRestartEntry.getMaxValue());
                 contentValuesList.add(contentValues);
             }
             return contentValuesList;
         } else if (cacheKind == CacheKind.NEWSFEED) {
-            for (Object value : values) {
+            for (Object item : data) {
                 ContentValues contentValues = new ContentValues();
-                NewsfeedItem newsfeedItem = (NewsfeedItem)value;
+                NewsfeedItem newsfeedItem = (NewsfeedItem)item;
                 contentValues.put("newsfeedHash", newsfeedItem.getHash());
                 contentValues.put("title", newsfeedItem.getTitle());
                 contentValues.put("nId", newsfeedItem.getNId());
@@ -859,9 +857,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             return contentValuesList;
         }  else if (cacheKind == CacheKind.MAINTABLE) {
-            for (Object value : values) {
+            for (Object item : data) {
                 ContentValues contentValues = new ContentValues();
-                MainTableItem mainTableItem = (MainTableItem) value;
+                MainTableItem mainTableItem = (MainTableItem) item;
                 contentValues.put("boostCount", mainTableItem.getBoostCount());
                 contentValues.put("crashCount", mainTableItem.getCrashCount());
                 contentValues.put("isRatingShown", mainTableItem.isRatingShown());
@@ -875,9 +873,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             return contentValuesList;
         }  else if (cacheKind == CacheKind.USERS) {
-            for (Object value : values) {
+            for (Object item : data) {
                 ContentValues contentValues = new ContentValues();
-                ParcelableUserObject parcelableUserObject = (ParcelableUserObject) value;
+                ParcelableUserObject parcelableUserObject = (ParcelableUserObject) item;
                 contentValues.put("userUserId", parcelableUserObject.getUserId());
                 contentValues.put("userName", parcelableUserObject.getDisplayName());
                 contentValues.put("userOnlineState", parcelableUserObject.getType().ordinal());
