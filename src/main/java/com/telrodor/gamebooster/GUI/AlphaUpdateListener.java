@@ -9,9 +9,9 @@ class AlphaUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final OverheadActionView owner;
 
     @Override
-    public void onAnimationUpdate(ValueAnimator a) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         // Expects a float animator and applies each value directly as the view's alpha.
-        float alphaValue = (float) a.getAnimatedValue();
+        float alphaValue = (float) animation.getAnimatedValue();
         target.setAlpha(alphaValue);
     }
 

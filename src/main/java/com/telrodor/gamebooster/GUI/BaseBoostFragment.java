@@ -102,10 +102,10 @@ public class BaseBoostFragment extends ScreenFragment {
 
         //wurde die App gestartet, wird das Panel geschlossen
         if (started && animationFinished) {
-            Activity ma = getActivity();
-            if (ma != null) {
+            Activity activity = getActivity();
+            if (activity != null) {
                 //Das Panel direkt schliessen
-                ma.onBackPressed();
+                activity.onBackPressed();
             }
         }
     }

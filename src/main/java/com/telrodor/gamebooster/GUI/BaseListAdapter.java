@@ -112,10 +112,10 @@ public class BaseListAdapter extends ArrayAdapter implements DrawableProvider
      * Only the sign of the difference counts. Example: (2.5, 1.0, false) gives -1. Equal values
      * give 0 in either direction.
      */
-    public int compareFloats(float object1, float object2, boolean ascending)
+    public int compareFloats(float value1, float value2, boolean ascending)
     {
         int compared = 0;
-        float result = object1 - object2;
+        float result = value1 - value2;
 
         if (result != 0) {
             if (result > 0) {

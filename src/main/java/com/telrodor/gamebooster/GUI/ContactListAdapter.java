@@ -86,29 +86,29 @@ public class ContactListAdapter extends BaseListAdapter
     }
 
     /**
-     * viewHolder[0] is both input and output. If it is null, a row is inflated, its views are
+     * views[0] is both input and output. If it is null, a row is inflated, its views are
      * cached in a new holder, and the holder is tagged on it. Otherwise the tagged holder is
      * reused. Returns null when disabled.
      */
-    protected IconBinder createHolder(View[] viewHolder)
+    protected IconBinder createHolder(View[] views)
     {
         IconBinder holder = null;
 
         if (!disabled) {
-            if (viewHolder[0] == null) {
-                viewHolder[0] = activity.getLayoutInflater().inflate(layout.layoutId, null);
+            if (views[0] == null) {
+                views[0] = activity.getLayoutInflater().inflate(layout.layoutId, null);
                 holder = new IconBinder(this);
 
                 if (layout.containerId >= 0)
-                    holder.containerLayout = (RelativeLayout) viewHolder[0].findViewById(layout.containerId);
+                    holder.containerLayout = (RelativeLayout) views[0].findViewById(layout.containerId);
 
                 if (layout.iconId >= 0) {
-                    holder.iconView = (ImageView) viewHolder[0].findViewById(layout.iconId);
+                    holder.iconView = (ImageView) views[0].findViewById(layout.iconId);
                     holder.iconView.setVisibility(View.VISIBLE);
                 }
 
                 if (layout.nameId >= 0) {
-                    holder.nameView = (TextView) viewHolder[0].findViewById(layout.nameId);
+                    holder.nameView = (TextView) views[0].findViewById(layout.nameId);
                     holder.nameView.setVisibility(View.VISIBLE);
                 }
 
@@ -119,32 +119,32 @@ public class ContactListAdapter extends BaseListAdapter
                         && layout.itemIds.size() == layout.entryIds.size()) {
 
                     for (Integer itemID : (List<Integer>) layout.itemIds)
-                        holder.itemList.add((TextView) viewHolder[0].findViewById(itemID));
+                        holder.itemList.add((TextView) views[0].findViewById(itemID));
 
                     for (Integer entryID : (List<Integer>) layout.entryIds)
-                        holder.entryList.add((TextView) viewHolder[0].findViewById(entryID));
+                        holder.entryList.add((TextView) views[0].findViewById(entryID));
                 }
 
                 if (layout.detailLayoutId >= 0 && layout.detailTextId >= 0) {
-                    holder.detailLayout = (RelativeLayout) viewHolder[0].findViewById(layout.detailLayoutId);
-                    holder.detailText = (TextView) viewHolder[0].findViewById(layout.detailTextId);
+                    holder.detailLayout = (RelativeLayout) views[0].findViewById(layout.detailLayoutId);
+                    holder.detailText = (TextView) views[0].findViewById(layout.detailTextId);
 
                     // width of the state column: widest state text plus borders
                     if (stateTextWidth == 0) {
                         Paint textPaint = new Paint();
                         Rect textBounds = new Rect();
-                        int[] getStateIDs = {R.string.textView_contacts_state, R.string.textView_contacts_state2,
+                        int[] stateTextIds = {R.string.textView_contacts_state, R.string.textView_contacts_state2,
                                 R.string.textView_contacts_state3, R.string.textView_contacts_state4,
                                 R.string.textView_contacts_state5, R.string.textView_contacts_state6};
-                        String getState;
+                        String stateText;
                         int stateWidth = 0;
 
                         textPaint.setTypeface(holder.detailText.getTypeface());
                         textPaint.setTextSize(holder.detailText.getTextSize());
 
-                        for (int i = 0; i < getStateIDs.length; i++) {
-                            getState = (String) TelrodorApp.getAppContext().getResources().getText(getStateIDs[i]);
-                            textPaint.getTextBounds(getState, 0, getState.length(), textBounds);
+                        for (int i = 0; i < stateTextIds.length; i++) {
+                            stateText = (String) TelrodorApp.getAppContext().getResources().getText(stateTextIds[i]);
+                            textPaint.getTextBounds(stateText, 0, stateText.length(), textBounds);
                             stateWidth = Math.max(stateWidth, textBounds.width());
                         }
 
@@ -160,14 +160,14 @@ public class ContactListAdapter extends BaseListAdapter
                 }
 
                 if (layout.detailIconId >= 0) {
-                    holder.detailIcon = (ImageView) viewHolder[0].findViewById(layout.detailIconId);
+                    holder.detailIcon = (ImageView) views[0].findViewById(layout.detailIconId);
 
                     if (itemClickListener != null)
                         holder.detailIcon.setOnClickListener(itemClickListener);
                 }
 
                 if (layout.spinnerId >= 0)
-                    holder.spinner = (Spinner) viewHolder[0].findViewById(layout.spinnerId);
+                    holder.spinner = (Spinner) views[0].findViewById(layout.spinnerId);
 
                 // columnWidths starts at 0, so each column is set to width 0 until setColumnWidths
                 // is called. Only a negative value leaves a column as the layout defines it. That
@@ -175,49 +175,49 @@ public class ContactListAdapter extends BaseListAdapter
                 // must contain these header and description ids whenever the width is
                 // non-negative.
                 if (columnWidths[0] >= 0) {
-                    TextView textHeaderView1 = (TextView) viewHolder[0].findViewById(R.id.textView_listitem_contentheader1);
+                    TextView textHeaderView1 = (TextView) views[0].findViewById(R.id.textView_listitem_contentheader1);
                     ViewGroup.LayoutParams textHeaderParams1 = textHeaderView1.getLayoutParams();
 
                     textHeaderParams1.width = columnWidths[0];
                     textHeaderView1.setLayoutParams(textHeaderParams1);
 
-                    TextView textDescriptionView1 = (TextView) viewHolder[0].findViewById(R.id.textView_listitem_contentdescription1);
+                    TextView textDescriptionView1 = (TextView) views[0].findViewById(R.id.textView_listitem_contentdescription1);
                     ViewGroup.LayoutParams textDescriptionParams1 = textDescriptionView1.getLayoutParams();
                     textDescriptionParams1.width = columnWidths[0];
                     textDescriptionView1.setLayoutParams(textDescriptionParams1);
                 }
 
                 if (columnWidths[1] >= 0) {
-                    TextView textHeaderView2 = (TextView) viewHolder[0].findViewById(R.id.textView_listitem_contentheader2);
+                    TextView textHeaderView2 = (TextView) views[0].findViewById(R.id.textView_listitem_contentheader2);
                     ViewGroup.LayoutParams textHeaderParams2 = textHeaderView2.getLayoutParams();
 
                     textHeaderParams2.width = columnWidths[1];
                     textHeaderView2.setLayoutParams(textHeaderParams2);
 
-                    TextView textDescriptionView2 = (TextView) viewHolder[0].findViewById(R.id.textView_listitem_contentdescription2);
+                    TextView textDescriptionView2 = (TextView) views[0].findViewById(R.id.textView_listitem_contentdescription2);
                     ViewGroup.LayoutParams textDescriptionParams2 = textDescriptionView2.getLayoutParams();
                     textDescriptionParams2.width = columnWidths[1];
                     textDescriptionView2.setLayoutParams(textDescriptionParams2);
                 }
 
                 if (columnWidths[2] >= 0) {
-                    TextView textHeaderView3 = (TextView) viewHolder[0].findViewById(R.id.textView_listitem_contentheader3);
+                    TextView textHeaderView3 = (TextView) views[0].findViewById(R.id.textView_listitem_contentheader3);
                     ViewGroup.LayoutParams textHeaderParams3 = textHeaderView3.getLayoutParams();
 
                     textHeaderParams3.width = columnWidths[2];
                     textHeaderView3.setLayoutParams(textHeaderParams3);
 
-                    TextView textDescriptionView3 = (TextView) viewHolder[0].findViewById(R.id.textView_listitem_contentdescription3);
+                    TextView textDescriptionView3 = (TextView) views[0].findViewById(R.id.textView_listitem_contentdescription3);
                     ViewGroup.LayoutParams textDescriptionParams3 = textDescriptionView3.getLayoutParams();
                     textDescriptionParams3.width = columnWidths[2];
                     textDescriptionView3.setLayoutParams(textDescriptionParams3);
                 }
 
                 // The tag lets a recycled row skip all the lookups above.
-                viewHolder[0].setTag(holder);
+                views[0].setTag(holder);
             }
             else {
-                holder = (IconBinder) viewHolder[0].getTag();
+                holder = (IconBinder) views[0].getTag();
             }
         }
 
@@ -238,8 +238,7 @@ public class ContactListAdapter extends BaseListAdapter
                 // Only items without their own icon fall back to getIconFor, keyed by description,
                 // and only those are passed to setItem. The base getIconFor returns null.
                 if (image == null) {
-                    Drawable icon = getIconFor(item.getDescription());
-                    binder.setIcon(icon, false);
+                    binder.setIcon(getIconFor(item.getDescription()), false);
                     binder.setItem(item);
                 }
                 else

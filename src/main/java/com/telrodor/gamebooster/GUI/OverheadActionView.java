@@ -181,8 +181,8 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
             this.bigAnimatedView.clearAnimation();
     }
 
-    public void setCallback(EventDispatcher p) {
-        callback = p;
+    public void setCallback(EventDispatcher dispatcher) {
+        callback = dispatcher;
     }
 
     @Override
@@ -194,24 +194,24 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
      * The name goes into the big and progress layouts only; the small layout shows the wait text
      * instead.
      */
-    public void setName(String s) {
+    public void setName(String name) {
 
         TextView tv = (TextView) findViewById(R.id.textView_big_name);
 
         if (tv != null)
-            tv.setText(s);
+            tv.setText(name);
 
         tv = (TextView) findViewById(R.id.textView_progress_name);
 
         if (tv != null)
-            tv.setText(s);
+            tv.setText(name);
 
         if (this.smallNameText != null)
             smallNameText.setText(TelrodorApp.getAppContext().getResources().getText(R.string.textView_waitText));
     }
 
-    public void setProgressPercent(double p) {
-        progressPercent = p;
+    public void setProgressPercent(double percent) {
+        progressPercent = percent;
     }
 
     public void setStatusListener(ViewController vc) {
@@ -274,10 +274,10 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
      * Does nothing when the result text view was not found. Icon ids of zero or below keep the
      * current icons. A non-empty sPending makes showFinalIcon swap in that text later.
      */
-    public void setResult(String s, String sPending, int bigIcon, int smallIcon) {
+    public void setResult(String result, String sPending, int bigIcon, int smallIcon) {
 
         if (bigResultText != null) {
-            resultText = s;
+            resultText = result;
             bigResultText.setText(resultText);
 
             pendingText = sPending;
@@ -488,14 +488,14 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
     }
 
     /**
-     * v must already have layout params.
+     * view must already have layout params.
      */
-    private void setViewHeight(View v, int h) {
+    private void setViewHeight(View view, int height) {
 
-        if (v != null) {
-            ViewGroup.LayoutParams params = v.getLayoutParams();
-            params.height = h;
-            v.setLayoutParams(params);
+        if (view != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.height = height;
+            view.setLayoutParams(params);
         }
     }
 
@@ -510,31 +510,31 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
      * expand grows to the current height and sets progressRunning; otherwise it shrinks and sets
      * goodPending. With 200 and 0.3 this gives 60 to 200, or 200 to 60.
      */
-    private void animateHeightScale(View v, float multiplyByValue, int duration, int delay, boolean expand) {
+    private void animateHeightScale(View view, float multiplyByValue, int duration, int delay, boolean expand) {
 
-        if (v != null) {
-            final ViewGroup.LayoutParams params = v.getLayoutParams();
-            ValueAnimator a = null;
+        if (view != null) {
+            final ViewGroup.LayoutParams params = view.getLayoutParams();
+            ValueAnimator animator = null;
 
-            if (a == null) {
-                a = ValueAnimator.ofFloat(params.height, params.height);
-                a.setInterpolator(new OvershootInterpolator());
-                a.addListener(this);
-                a.addUpdateListener(new HeightAnimationListener(this, params, v));
+            if (animator == null) {
+                animator = ValueAnimator.ofFloat(params.height, params.height);
+                animator.setInterpolator(new OvershootInterpolator());
+                animator.addListener(this);
+                animator.addUpdateListener(new HeightAnimationListener(this, params, view));
             }
 
             if (expand) {
-                a.setFloatValues(params.height * multiplyByValue, params.height);
+                animator.setFloatValues(params.height * multiplyByValue, params.height);
                 this.progressRunning = true;
             } else {
-                a.setFloatValues(params.height, params.height * multiplyByValue);
+                animator.setFloatValues(params.height, params.height * multiplyByValue);
                 this.goodPending = true;
             }
 
-            a.setDuration(duration);
-            a.setStartDelay(delay);
-            scaleAnimator = a;
-            a.start();
+            animator.setDuration(duration);
+            animator.setStartDelay(delay);
+            scaleAnimator = animator;
+            animator.start();
         }
     }
 
@@ -542,10 +542,10 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
      * Advances the bar one step as reported by ProgressCalculator. first starts a run and sets
      * progressFraction to pixels per percent: 200 px gives 2.0, so a target of 45 gives 90 px.
      */
-    private void animateProgress(View v, boolean first, int newHeight) {
+    private void animateProgress(View view, boolean first, int fullHeight) {
 
-        if (v != null) {
-            ViewGroup.LayoutParams params = v.getLayoutParams();
+        if (view != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
 
             // Reused across steps unless onAnimationEnd nulled them. The update listener keeps the
             // params captured here.
@@ -554,7 +554,7 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
                 heightAnimator = ValueAnimator.ofFloat(params.height, params.height);
                 heightAnimator.setInterpolator(new LinearInterpolator());
                 heightAnimator.addListener(this);
-                heightAnimator.addUpdateListener(new SlideHeightListener(this, params, v));
+                heightAnimator.addUpdateListener(new SlideHeightListener(this, params, view));
             }
 
             if (percentAnimator == null) {
@@ -564,15 +564,15 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
                 percentAnimator.addUpdateListener(new ProgressTextListener(this));
             }
 
-            double fromY = 0.0;
-            double toY;
+            double fromPercent = 0.0;
+            double toPercent;
             int duration;
             int targetHeight;
 
             if (first) {
                 this.progressStarted = true;
                 this.startHeight = params.height;
-                this.progressFraction = (float) newHeight / 100.0f;
+                this.progressFraction = (float) fullHeight / 100.0f;
                 this.currentHeight = startHeight;
 
                 progressCalculator = new ProgressCalculator();
@@ -580,19 +580,19 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
 
                 progressCalculator.update(first, progressPercent);
 
-                fromY = 0.0;
-                toY = progressCalculator.getTargetValue();
+                fromPercent = 0.0;
+                toPercent = progressCalculator.getTargetValue();
                 duration = (int) progressCalculator.getDuration();
-                targetHeight = (int) (progressFraction * toY);
+                targetHeight = (int) (progressFraction * toPercent);
 
             } else {
 
                 progressCalculator.update(false, progressPercent);
 
-                fromY = progressCalculator.getStartValue();
-                toY = progressCalculator.getTargetValue();
+                fromPercent = progressCalculator.getStartValue();
+                toPercent = progressCalculator.getTargetValue();
                 duration = (int) progressCalculator.getDuration();
-                targetHeight = (int) (progressFraction * toY);
+                targetHeight = (int) (progressFraction * toPercent);
 
                 // Reaching 100% marks this as the last step; its end shows the result state.
                 if (progressPercent >= 100.0)
@@ -617,7 +617,7 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
 
                 // Text and bar share one duration, so the number follows the bar, for example 20
                 // to 45 while the bar goes 40 to 90 px.
-                percentAnimator.setIntValues(Math.round((float) fromY), Math.round((float) toY));
+                percentAnimator.setIntValues(Math.round((float) fromPercent), Math.round((float) toPercent));
                 percentAnimator.setDuration(duration);
                 percentAnimator.start();
             }
@@ -663,30 +663,30 @@ public class OverheadActionView extends RelativeLayout implements ValueAnimator.
      * Fading in sets fadingIn and attaches FadeListener; fading out sets fadingOut. Either flag
      * makes later height-animation starts swap in the list snapshot.
      */
-    private void animateAlpha(View v, float fromAlpha, float toAlpha, int duration, int delay) {
+    private void animateAlpha(View view, float fromAlpha, float toAlpha, int duration, int delay) {
 
-        if (v != null) {
-            ValueAnimator a = null;
+        if (view != null) {
+            ValueAnimator animator = null;
 
-            if (a == null) {
-                a = ValueAnimator.ofFloat(fromAlpha, toAlpha);
-                a.setInterpolator(new LinearInterpolator());
-                a.addUpdateListener(new AlphaUpdateListener(this, v));
+            if (animator == null) {
+                animator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
+                animator.setInterpolator(new LinearInterpolator());
+                animator.addUpdateListener(new AlphaUpdateListener(this, view));
             }
             else {
-                a.setFloatValues(fromAlpha, toAlpha);
+                animator.setFloatValues(fromAlpha, toAlpha);
             }
 
             if (toAlpha > fromAlpha) {
                 this.fadingIn = true;
-                a.addListener(new FadeListener(this, v));
+                animator.addListener(new FadeListener(this, view));
             } else {
                 this.fadingOut = true;
             }
 
-            a.setDuration(duration);
-            a.setStartDelay(delay);
-            a.start();
+            animator.setDuration(duration);
+            animator.setStartDelay(delay);
+            animator.start();
         }
     }
 

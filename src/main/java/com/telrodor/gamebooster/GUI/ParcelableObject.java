@@ -273,7 +273,7 @@ public class ParcelableObject implements Parcelable {
      */
     public String getEntryTitle(int entryId) {
 
-        String tmp = "";
+        String entryTitle = "";
         ItemEntry ie;
 
         // entryId autoboxes to Integer, so only Integer keys match; a Long key with the same value
@@ -284,10 +284,10 @@ public class ParcelableObject implements Parcelable {
 
             // A key mapped to null yields the empty default.
             if (ie != null)
-                tmp = ie.title;
+                entryTitle = ie.title;
         }
 
-        return tmp;
+        return entryTitle;
     }
 
     /**
@@ -300,7 +300,7 @@ public class ParcelableObject implements Parcelable {
      */
     public String getEntrySubtitle(int entryId) {
 
-        String tmp = "";
+        String entrySubtitle = "";
         ItemEntry ie;
 
         if (entries != null && entries.containsKey(entryId)) {
@@ -308,10 +308,10 @@ public class ParcelableObject implements Parcelable {
             ie = (ItemEntry) entries.get(entryId);
 
             if (ie != null)
-                tmp = ie.subtitle;
+                entrySubtitle = ie.subtitle;
         }
 
-        return tmp;
+        return entrySubtitle;
     }
 
     /**
@@ -319,7 +319,7 @@ public class ParcelableObject implements Parcelable {
      */
     public int getEntryColor(int entryId) {
 
-        int tmp = Color.BLACK;
+        int entryColor = Color.BLACK;
         ItemEntry ie;
 
         if (entries != null && entries.containsKey(entryId)) {
@@ -327,10 +327,10 @@ public class ParcelableObject implements Parcelable {
             ie = (ItemEntry) entries.get(entryId);
 
             if (ie != null)
-                tmp = ie.color;
+                entryColor = ie.color;
         }
 
-        return tmp;
+        return entryColor;
     }
 
     /**
@@ -338,7 +338,7 @@ public class ParcelableObject implements Parcelable {
      */
     public float getEntryValue(int entryId) {
 
-        float tmp = -1.0f;
+        float entryValue = -1.0f;
         ItemEntry ie;
 
         if (entries != null && entries.containsKey(entryId)) {
@@ -346,10 +346,10 @@ public class ParcelableObject implements Parcelable {
             ie = (ItemEntry) entries.get(entryId);
 
             if (ie != null)
-                tmp = ie.value;
+                entryValue = ie.value;
         }
 
-        return tmp;
+        return entryValue;
     }
 
     /**

@@ -74,14 +74,14 @@ public class ScreenManager implements ScreenNavigator
 		int overheadHeight = TelrodorApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.overhead_height1);
 		int statusBar = NetworkUtils.getStatusBarHeight(TelrodorApp.getAppContext());
 		int borderDashboard = TelrodorApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen.dashboard_border);
-		int borderTile = TelrodorApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen.tile_border_top);
+		int borderTileTop = TelrodorApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen.tile_border_top);
 		int borderTileBottom = TelrodorApp.getAppContext().getResources().getDimensionPixelOffset(R.dimen.tile_border);
 		// Example: a 1080 px width with a 16 px dashboard border and an 8 px tile border gives
 		// 1080 - (32 + 8) = 1040.
-		int usableX = (int) (screenSize.x - (borderDashboard * 2 + borderTileBottom));
+		int usableX = screenSize.x - (borderDashboard * 2 + borderTileBottom);
 		// Example: height 1920 minus 292 px of bars and borders is 1628, and a factor of 0.5 gives
 		// 814. The cast truncates.
-		int usableY = (int) ((screenSize.y - (actionHeight + statusBar + overheadHeight + borderTile + borderTileBottom + borderDashboard)) * topTileOffsetFactor);
+		int usableY = (int) ((screenSize.y - (actionHeight + statusBar + overheadHeight + borderTileTop + borderTileBottom + borderDashboard)) * topTileOffsetFactor);
 		tileSize = new Point(usableX, usableY);
 
 		if (fragmentManager != null)

@@ -45,9 +45,9 @@ public class SettingsFragment extends ScreenFragment implements CompoundButton.O
 	}
 
 	@Override
-	public void onEvent(String event, Object options)
+	public void onEvent(String event, Object data)
 	{
-		ArrayList items = (ArrayList) options;
+		ArrayList items = (ArrayList) data;
 		if (items != null && !items.isEmpty() && analyticsSwitch != null)
 		{
 			mainTableItem = (MainTableItem) items.get(0);

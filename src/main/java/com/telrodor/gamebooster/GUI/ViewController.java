@@ -18,7 +18,7 @@ public interface ViewController {
     /**
      * Ein Panel wird gestartet
      */
-    void showDetails(ActionStatus panelId);
+    void showDetails(ActionStatus status);
 
 
 	/**
