@@ -12,12 +12,12 @@ class BoostTask extends BackgroundTask
 	final ProcessBoostTile owner;
 	String label = null;
 
-	public BoostTask(ProcessBoostTile object, ProcessTileType type, boolean refresh, String back)
+	public BoostTask(ProcessBoostTile tile, ProcessTileType type, boolean allSelected, String taskLabel)
 	{
 		super(type.ordinal());
 
-		owner = object;
-		label = back;
+		owner = tile;
+		label = taskLabel;
 	}
 
 	@Override

@@ -20,13 +20,13 @@ class ContactsScanTask extends BackgroundTask
 	boolean retry = false;
 	String label = null;	
 	
-    public ContactsScanTask(ContactsScanTile object, ScanType type, boolean refresh, String back)
+    public ContactsScanTask(ContactsScanTile tile, ScanType type, boolean refresh, String taskLabel)
     {
         super(type.ordinal());
         
-        owner = object;
+        owner = tile;
         retry = refresh;
-        label = back;
+        label = taskLabel;
     }
     
     @Override
@@ -57,7 +57,7 @@ class ContactsScanTask extends BackgroundTask
 			        		if (owner._users.size() > 0)    		
 			        			owner._contacts.loadContacts( (ParcelableUserObject)owner._users.get(0) );
 			        		else 			        		
-			        			owner._contacts.loadContacts( (ParcelableUserObject)null );
+			        			owner._contacts.loadContacts( null );
 			
 			        		// find one user and add it to the contacts
 			        		ParcelableUserObject user = ParcelableUserObject.findBySource(owner._users, PhoneSource.SIM);
@@ -109,7 +109,7 @@ class ContactsScanTask extends BackgroundTask
 				        	{
 				        		for (ParcelableUserObject older  : (ArrayList<ParcelableUserObject>)olders) 
 				    	        {				        				        				        			
-				        			boolean forder = false;
+				        			boolean found = false;
 				        			
 				        			for (ParcelableUserObject user : (ArrayList<ParcelableUserObject>)owner._users)
 					    	        {
@@ -119,7 +119,7 @@ class ContactsScanTask extends BackgroundTask
 				        					// only marked as still present.
 				        					if ( older.getSource() != PhoneSource.MANUEL)
 				        					{
-					        					forder = true;
+					        					found = true;
 					        					
 					        					boolean changed = false;
 					        							        							        					
@@ -141,7 +141,7 @@ class ContactsScanTask extends BackgroundTask
 					        						db.updateObject(older, CacheKind.USERS, 5); 
 				        					}
 				        					else
-				        						forder = true;		
+				        						found = true;		
 				        					
 				        					// only the first match is used
 				        					break;
@@ -151,7 +151,7 @@ class ContactsScanTask extends BackgroundTask
 				        			
 				        			// Non-manual stored users whose phone no longer appears are
 				        			// deleted.
-				        			if (!forder)
+				        			if (!found)
 				        			{
 				        				if ( older.getSource() != PhoneSource.MANUEL)
 				        					db.deleteObject(older, CacheKind.USERS, 5);				        					

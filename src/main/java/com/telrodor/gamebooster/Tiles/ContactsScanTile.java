@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class ContactsScanTile
 {
-	private boolean _haveInit = false, _isContactsReady = false, _isRunning = false;
+	private boolean _isStarted = false, _isContactsReady = false, _isRunning = false;
 	private boolean _isPaused = false, _isCancelled = false, _isDirty = false;
 		
 	private Activity _caller = null;
@@ -37,14 +37,14 @@ public class ContactsScanTile
     	if (name.equals("InitContactsObjects"))
 		{       		
     		_isContactsReady = true;
-    		_haveInit = false;
+    		_isStarted = false;
     		_isRunning = false;    		    		
 		}				
 	}
 
     public boolean isStarted()
     {
-    	return _haveInit;
+    	return _isStarted;
     }
     
     public boolean isContactsReady()
@@ -59,7 +59,7 @@ public class ContactsScanTile
     	switch (type)
     	{
     		case CONTACTSLIST:
-    			result = _haveInit;
+    			result = _isStarted;
     			break;    		    			   
     	}
     	
@@ -94,12 +94,12 @@ public class ContactsScanTile
     	return result;    	    	
     }    
     
-    public void start(Activity context, EventDispatcher dispatcher, ContactLoader contact)
+    public void start(Activity context, EventDispatcher dispatcher, ContactLoader loader)
     {
     	// Runs only until contacts are ready; later calls do nothing.
     	if (!isStarted() && !isContactsReady() )
     	{
-    		ensureManager(context, dispatcher, contact);    		    		    		
+    		ensureManager(context, dispatcher, loader);    		    		    		
     		startScan(dispatcher);
     	}    	
      }    
@@ -145,7 +145,7 @@ public class ContactsScanTile
 	}
     
     
-    private void ensureManager(Activity context, EventDispatcher dispatcher, ContactLoader contact)
+    private void ensureManager(Activity context, EventDispatcher dispatcher, ContactLoader loader)
     {
     	if (context != null)
     		_caller = context;
@@ -153,15 +153,15 @@ public class ContactsScanTile
     	if (dispatcher != null)    		    		
     		_dispatcher = dispatcher;
     		    	
-    	if (_contacts == null && contact == null)
+    	if (_contacts == null && loader == null)
     		_contacts = new ContactLoader(_caller);    		
-    	else if (_contacts == null && contact != null)
-    		_contacts = contact;
-    	else if (_contacts != null && contact != null)
+    	else if (_contacts == null && loader != null)
+    		_contacts = loader;
+    	else if (_contacts != null && loader != null)
     	{
     		// The previous loader is refreshed before it is replaced.
     		_contacts.refresh();    		
-    		_contacts = contact;
+    		_contacts = loader;
     	}	    		
     }
     
@@ -176,7 +176,7 @@ public class ContactsScanTile
 	    	// SCANCONTACTS waits for the SCANUSER task, so it is started after it.
 	    	_task = new ContactsScanTask(this, ScanType.SCANCONTACTS, false, null);
 	    	_task.execute(dispatcher);
-	    	_haveInit = true;
+	    	_isStarted = true;
 	    	_isRunning = true;
     	}    	 
     }

@@ -369,9 +369,9 @@ public class ProcessBoostTile
     /**
      * Uses the dispatcher stored by ensureManager; call start() or startFor() first to set it.
      */
-    public void runTask(ProcessTileType type, boolean refresh, String label)
+    public void runTask(ProcessTileType type, boolean allSelected, String label)
     {    	    		
-    	BoostTask task = new BoostTask(this, type, refresh, label);
+    	BoostTask task = new BoostTask(this, type, allSelected, label);
     	task.execute(_dispatcher);
     }
     
@@ -454,7 +454,7 @@ public class ProcessBoostTile
      * Stores the current memory use so finish() can report how much was freed by the task started
      * here.
      */
-    public boolean startMeasuring(ProcessTileType type, boolean haroot, String string)
+    public boolean startMeasuring(ProcessTileType type, boolean allSelected, String label)
     {
     	boolean result = false;    	
     	
@@ -466,7 +466,7 @@ public class ProcessBoostTile
     			{ 
     				_isMeasuring = true;
     				_memoryLast = getMemoryUsed();
-    				runTask(type, haroot, string);
+    				runTask(type, allSelected, label);
     				result = true;
     				break;
     			}
@@ -548,7 +548,7 @@ public class ProcessBoostTile
             _statusMsg = NetworkUtils.getString(R.string.textView_overhead_state1);
             _resultMsg = TelrodorApp.getAppContext().getResources().getString(R.string.textView_overhead_result17);            
               
-            long memoryNow = (long)getMemoryUsed();            
+            long memoryNow = getMemoryUsed();            
            
             // Positive when memory went down since startMeasuring, e.g. 900 MB before and 700 MB
             // now gives 200 MB freed.
@@ -583,32 +583,32 @@ public class ProcessBoostTile
             			
             			// Algebraically this equals ratio, e.g. ratioBefore 40 and ratioAfter 25
             			// give 15.
-            			float nominator = ( delta * ratio / 100 ) * 100 / delta;
+            			float loadReduction = ( delta * ratio / 100 ) * 100 / delta;
             			
             			if ( memoryDelta < 0 )
             				memoryDelta = memoryBefore - memoryAfter;
             			
             			// memoryDelta / delta is float division because delta is a float, e.g.
-            			// load 10, nominator 15, memory 8,000,000, delta 4 give 1.5 * 2,000,000 =
+            			// load 10, loadReduction 15, memory 8,000,000, delta 4 give 1.5 * 2,000,000 =
             			// 3,000,000.
-            			float denominator = ( averageLoad * nominator / 100 ) * ( memoryDelta / delta );
+            			float extraPlayTime = ( averageLoad * loadReduction / 100 ) * ( memoryDelta / delta );
             			
             			// On the scale where 108000000 is 30h, 600000 is 10 minutes; shorter
             			// estimates fall back to the default text.
-            			if ( denominator > 600000 )
+            			if ( extraPlayTime > 600000 )
             			{
-            				if (denominator > 108000000f) // > 30h
+            				if (extraPlayTime > 108000000f) // > 30h
             				{
                 				// nextInt(6) yields 0 to 5, so the hour count is 24 to 29.
-                				denominator = (24 + new Random().nextInt(6))*60*60*1000; // 24-29h
+                				extraPlayTime = (24 + new Random().nextInt(6))*60*60*1000; // 24-29h
                 			}
                 								
             				DurationFormatter formatter = new DurationFormatter(2);
-            				String period = formatter.format(denominator);
+            				String period = formatter.format(extraPlayTime);
             				
             				// Going through Float.toString keeps the short decimal form, so 14.5
             				// rounds to 15 and not from a longer binary expansion.
-            				BigDecimal decimal = new BigDecimal(Float.toString(nominator));            				
+            				BigDecimal decimal = new BigDecimal(Float.toString(loadReduction));            				
             				decimal = decimal.setScale(0, BigDecimal.ROUND_HALF_UP); // Verwende hier 'round half up'
                             
             				_resultMsg = String.format(TelrodorApp.getAppContext().getResources().getString(R.string.textView_overhead_result16), decimal.toString(), period);

@@ -40,26 +40,23 @@ public class ContactsAdapter extends ContactListAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View rowView = super.getView(position, convertView, parent);
-        return rowView;
+        return super.getView(position, convertView, parent);
     }
 
     @Override
-    public Drawable loadIcon(String id) {
+    public Drawable loadIcon(String photoUri) {
         // Falls back to the generic contact icon when the contact has no photo.
-        Drawable photo = ContactLoader.loadPhoto(activity, id);
+        Drawable photo = ContactLoader.loadPhoto(activity, photoUri);
         if (photo != null) {
             return photo;
         }
-        photo = android.support.v4.content.ContextCompat.getDrawable(TelrodorApp.getApplication(), R.drawable.icon_contact);
-        return photo;
+        return android.support.v4.content.ContextCompat.getDrawable(TelrodorApp.getApplication(), R.drawable.icon_contact);
     }
 
     @Override
-    public Drawable getIconFor(String contactId) {
-        // Always returns the generic contact icon, whatever the id.
-        Drawable icon = android.support.v4.content.ContextCompat.getDrawable(TelrodorApp.getApplication(), R.drawable.icon_contact);
-        return icon;
+    public Drawable getIconFor(String photoUri) {
+        // Always returns the generic contact icon, whatever the photo uri.
+        return android.support.v4.content.ContextCompat.getDrawable(TelrodorApp.getApplication(), R.drawable.icon_contact);
     }
 
     /**

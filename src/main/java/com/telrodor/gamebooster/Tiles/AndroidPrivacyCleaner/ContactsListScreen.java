@@ -97,7 +97,7 @@ public class ContactsListScreen extends BoostScreen {
     }
 
     @Override
-    public void onItemSelected(View sender, int currentX) {
+    public void onItemSelected(View view, int position) {
     }
 
     @Override
@@ -156,11 +156,11 @@ public class ContactsListScreen extends BoostScreen {
                         selectedCount = this.items.size();
                         Iterator it = items.iterator();
                         while (it.hasNext()) {
-                            ParcelableObject appObject = (ParcelableObject) it.next();
+                            ParcelableObject contact = (ParcelableObject) it.next();
                             // Clears leftover selections so a new adapter starts with nothing
                             // selected.
-                            if (appObject.isSelected()) {
-                                appObject.setSelected(false);
+                            if (contact.isSelected()) {
+                                contact.setSelected(false);
                             }
                         }
                         // The adapter gets its own copy, so later changes to items do not

@@ -24,12 +24,9 @@ class AkkuComparator implements Comparator {
 
     public int compareAkku(ParcelableObject p1, ParcelableObject p2)
     {
-        int result = 0;
         float akku1 = ((ParcelableProcessObject)p1).getAkkuUsage();
         float akku2 = ((ParcelableProcessObject)p2).getAkkuUsage();
 
-        result = adapter.compareFloats(akku1, akku2, ascending);
-
-        return result;
+        return adapter.compareFloats(akku1, akku2, ascending);
     }
 }

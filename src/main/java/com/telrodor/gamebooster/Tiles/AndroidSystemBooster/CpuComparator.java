@@ -24,12 +24,9 @@ class CpuComparator implements Comparator {
 
     public int compareCpu(ParcelableObject p1, ParcelableObject p2)
     {
-        int result = 0;
-        float ContactID1 = ((ParcelableProcessObject)p1).getCpuUsage();
-        float ContactID2 = ((ParcelableProcessObject)p2).getCpuUsage();
+        float cpu1 = ((ParcelableProcessObject)p1).getCpuUsage();
+        float cpu2 = ((ParcelableProcessObject)p2).getCpuUsage();
 
-        result = adapter.compareFloats(ContactID1, ContactID2, ascending);
-
-        return result;
+        return adapter.compareFloats(cpu1, cpu2, ascending);
     }
 }

@@ -38,17 +38,17 @@ public class ProcessListAdapter extends ContactListAdapter {
      */
     public void sortByAkku(boolean ascending, ArrayList itemList){
         Collections.sort(itemList, new AkkuComparator(this, ascending));
-        replaceItems((List) itemList);
+        replaceItems(itemList);
     }
 
     public void sortByCpu(boolean ascending, ArrayList itemList){
         Collections.sort(itemList, new CpuComparator(this, ascending));
-        replaceItems((List) itemList);
+        replaceItems(itemList);
     }
 
     public void sortByRam(boolean ascending, ArrayList itemList){
         Collections.sort(itemList, new RamComparator(this, ascending));
-        replaceItems((List) itemList);
+        replaceItems(itemList);
     }
 
     /**
@@ -97,7 +97,7 @@ public class ProcessListAdapter extends ContactListAdapter {
 
         // Colours were set on the listed objects themselves; the copy only supplies the order
         // passed to replaceItems.
-        replaceItems((List) itemCopy);
+        replaceItems(itemCopy);
         itemCopy.clear();
     }
 

@@ -144,7 +144,7 @@ public class ProcessListFragment extends BoostScreen{
         // view is ignored.
         ProgressEvent progress = (ProgressEvent) value;
         if ((progress != null) && (actionView != null)){
-            actionView.setProgressPercent((double) progress.getPercent());
+            actionView.setProgressPercent(progress.getPercent());
         }
     }
 
@@ -177,8 +177,7 @@ public class ProcessListFragment extends BoostScreen{
         } else if(eventType.equals("ClickPopUpItem")){
             // Only this exact item id closes the rating popup and tracks the close. Every other
             // clicked item is ignored here.
-            boolean skip = value.equals("2130903086_2131624155");
-            if(skip){
+            if(value.equals("2130903086_2131624155")){
                 if (mPopup != null){
                     mPopup.setVisible(false);
                 }
@@ -236,7 +235,7 @@ public class ProcessListFragment extends BoostScreen{
     }
 
     @Override
-    public void onItemSelected(View v, int position) {
+    public void onItemSelected(View view, int position) {
         // Positions outside 0 to count minus one are ignored.
         if ((adapter != null) && (adapter.getCount() > position) && (position >= 0)) {
             ParcelableObject clickedItem = (ParcelableObject) adapter.getItem(position);
@@ -244,7 +243,7 @@ public class ProcessListFragment extends BoostScreen{
                 // The inverse of the item's current selection goes to both the selection count and
                 // the adapter.
                 setSelectionState(!clickedItem.isSelected());
-                ((ContactListAdapter) adapter).updateSelection(position, v, !clickedItem.isSelected());
+                ((ContactListAdapter) adapter).updateSelection(position, view, !clickedItem.isSelected());
 
                 // allItemsSelected drops to false as soon as the count differs from the row count.
                 // It returns to true once every row is selected again. loadList relies on it to
@@ -356,8 +355,8 @@ public class ProcessListFragment extends BoostScreen{
      */
     private void updateBoostLevel(){
         if (mTile != null) {
-            long processLevel = mTile.getProgress();
-            int currentProcessLevel = (int) ((float) mTile.getProcessLevel((int) processLevel) / 3.33F);
+            int processLevel = mTile.getProgress();
+            int currentProcessLevel = (int) (mTile.getProcessLevel(processLevel) / 3.33F);
             if (this.host != null) {
 
                 if (currentProcessLevel <= 8) {

@@ -19,8 +19,8 @@ import java.util.List;
 /**
  * Lists the running apps (one row per package, this app left out) with their RAM, and their CPU
  * and akku share from the rows CPUUsageService writes. After the first list it keeps refreshing
- * the values every level ms on its worker thread, and samples the CPU load of the listed apps
- * for the peak and average load. Memory figures are bytes, ratios and loads percent.
+ * the values every refreshInterval ms on its worker thread, and samples the CPU load of the
+ * listed apps for the peak and average load. Memory figures are bytes, ratios and loads percent.
  */
 public class ProcessManager {
     private final Context context;
@@ -30,7 +30,7 @@ public class ProcessManager {
 
     private volatile Thread worker = null;
     private volatile boolean idle = false, busy = false, working = false, paused = false, scanning = false, safeMode = false;
-    private volatile int level = 5000;
+    private volatile int refreshInterval = 5000;
 
     private long memoryBefore = 0, memoryAfter = 0;
     private float ratioBefore = 0, ratioAfter = 0;
@@ -46,8 +46,8 @@ public class ProcessManager {
     /**
      * Lists the running apps on a new worker thread and dispatches "SetShortProcessObjects" once
      * the list is ready. Unless released, the worker then refreshes the values in place every
-     * level ms while neither paused nor idle; with scanning on and safe mode off it also adds and
-     * drops rows.
+     * refreshInterval ms while neither paused nor idle; with scanning on and safe mode off it also
+     * adds and drops rows.
      */
     public void startProcessing(final EventDispatcher dispatcher) {
         worker = new Thread(new Runnable() {
@@ -62,7 +62,7 @@ public class ProcessManager {
 
                 while (worker == Thread.currentThread()) {
                     try {
-                        Thread.sleep(level);
+                        Thread.sleep(refreshInterval);
                     } catch (InterruptedException e) {
                         return;
                     }
@@ -104,7 +104,7 @@ public class ProcessManager {
 
     /** Sets the refresh interval of the worker in ms. */
     public void setLevel(int value) {
-        level = value;
+        refreshInterval = value;
     }
 
     public long getMemoryBefore() {

@@ -24,12 +24,9 @@ class RamComparator implements Comparator {
 
     public int compareRam(ParcelableObject p1, ParcelableObject p2)
     {
-        int result = 0;
-        float ContactID1 = ((ParcelableProcessObject)p1).getRamUsage();
-        float ContactID2 = ((ParcelableProcessObject)p2).getRamUsage();
+        float ram1 = ((ParcelableProcessObject)p1).getRamUsage();
+        float ram2 = ((ParcelableProcessObject)p2).getRamUsage();
 
-        result = adapter.compareFloats(ContactID1, ContactID2, ascending);
-
-        return result;
+        return adapter.compareFloats(ram1, ram2, ascending);
     }
 }
