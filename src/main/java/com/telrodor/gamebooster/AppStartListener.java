@@ -45,10 +45,10 @@ class AppStartListener extends EventDispatcher
             com.google.android.gms.analytics.g.a(TelrodorApp.getAppContext()).b(false);
             io.a.a.a.f.a(TelrodorApp.getAppContext(), new com.a.a.a_2());
 
-            if (!activity.isResumed) {
+            if (!activity.isStartTracked) {
 
                 // The flag is set before tracking, so Start_App is sent at most once per activity.
-                activity.isResumed = true;
+                activity.isStartTracked = true;
 
                 // Only track start on first initialization
                 AnalyticsTracker.trackEvent(true, "SystemTracking", "Start_App", "");
@@ -58,18 +58,18 @@ class AppStartListener extends EventDispatcher
             {
                 // With neither reply received, one requestAll call is made. Otherwise only the
                 // missing state is requested. BackendEventListener sets these flags.
-                if (!activity.isActive && !activity.isPaused)
+                if (!activity.isRootChecked && !activity.isCleanMasterChecked)
                 {
                     activity.usageMonitor.requestAll(activity.tileListener);
                 }
                 else
                 {
-                    if (!activity.isActive)
+                    if (!activity.isRootChecked)
                     {
                         activity.usageMonitor.requestRootState(activity.tileListener);
                     }
 
-                    if (!activity.isPaused)
+                    if (!activity.isCleanMasterChecked)
                     {
                         activity.usageMonitor.requestCleanMasterState(activity.tileListener);
                     }

@@ -44,7 +44,7 @@ public class BackendEventListener extends EventDispatcher
             {
                 // Any non-null reply marks the root check answered, whatever its value. A
                 // non-Boolean value throws on the cast below.
-                activity.isActive = true;
+                activity.isRootChecked = true;
 
                 if ((boolean)data)
                 {
@@ -58,7 +58,7 @@ public class BackendEventListener extends EventDispatcher
             {
                 // Marks the CleanMaster check answered. Unlike IsRooted, a non-Boolean value is
                 // tolerated here and just not tracked.
-                activity.isPaused = true;
+                activity.isCleanMasterChecked = true;
 
                 if (data.getClass().getSimpleName().equals("Boolean") && (boolean)data)
                 {

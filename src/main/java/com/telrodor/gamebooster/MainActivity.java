@@ -64,7 +64,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
     private String newsfeedUrl = "";
 
-	final TileStatusProvider settingsPanel = new TileStatusProvider();
+	final TileStatusProvider statusProvider = new TileStatusProvider();
 
 	final ProcessBoostTile systemBoosterTile = new ProcessBoostTile();
 	final ContactsScanTile privacyCleanerTile = new ContactsScanTile();
@@ -83,10 +83,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	
 	UsageMonitor usageMonitor = null;
 
-	boolean isActive = false;
+	boolean isRootChecked = false;
 
-	boolean isPaused = false;
-	boolean isResumed = false;
+	boolean isCleanMasterChecked = false;
+	boolean isStartTracked = false;
 
 	private boolean permissionsRequested = false;
 	private boolean whatsNewShown = false;
@@ -189,8 +189,8 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
         // Clears the block set by openSettings, so back presses and the promotion button work
         // again after returning.
-        if (settingsPanel != null && settingsPanel.isBlocked()) {
-            settingsPanel.setBlocked(false);
+        if (statusProvider != null && statusProvider.isBlocked()) {
+            statusProvider.setBlocked(false);
         }
 	}
 
@@ -200,10 +200,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
 		// The ScreenManager is created on the first post-resume. setupViews and showInfo depend on
 		// it being non-null.
-		if (fragmentManager == null && settingsPanel != null) {
-			fragmentManager = new ScreenManager(this, settingsPanel);
+		if (fragmentManager == null && statusProvider != null) {
+			fragmentManager = new ScreenManager(this, statusProvider);
 			
-			settingsPanel.setScreenManager(fragmentManager);
+			statusProvider.setScreenManager(fragmentManager);
 		}
 		
 		String[] newPermissions = new String[]{};
@@ -339,8 +339,8 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	
 	@Override
 	public void onBackPressed() {
-		// While the settings panel is blocked, back presses are ignored entirely.
-		if (!this.isFinishing() && settingsPanel != null && !settingsPanel.isBlocked()) {
+		// While the status provider is blocked, back presses are ignored entirely.
+		if (!this.isFinishing() && statusProvider != null && !statusProvider.isBlocked()) {
 			// back returns true when a fragment consumed the press. Only otherwise does the
 			// activity close.
 			if (fragmentManager != null && fragmentManager.back()) {
@@ -488,7 +488,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 						.setTileState(systemBoosterTile);
 				break;
 			case SETTINGS:
-                fragment.onSelected(settingsPanel);
+                fragment.onSelected(statusProvider);
                 break;
 			case CONTACTS:
 				((ContactsListScreen) fragment)
@@ -530,7 +530,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	public void openPromotion() {
         // The splash fades out before the URL is opened.
         fadeView(splashLayout, 1f, 0.0f, 250, 100);
-		if (!this.isFinishing() && settingsPanel != null && !settingsPanel.isBlocked()) {
+		if (!this.isFinishing() && statusProvider != null && !statusProvider.isBlocked()) {
             try {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(newsfeedUrl));
 
@@ -967,10 +967,10 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	}
 	
 	final void openSettings() {
-		if (fragmentManager != null && settingsPanel != null) {
+		if (fragmentManager != null && statusProvider != null) {
 			// The block lasts until the next onResume, and until then back presses and the
 			// promotion button are ignored.
-			settingsPanel.setBlocked(true);
+			statusProvider.setBlocked(true);
 			AnalyticsTracker.trackEvent(true, "SystemTracking",
 					"Open_SettingsFragment", "Settings_Button");
 

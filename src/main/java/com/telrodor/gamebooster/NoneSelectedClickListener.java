@@ -16,9 +16,9 @@ class NoneSelectedClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        // Taps are ignored while the panel is null or blocked. Details are reset to
+        // Taps are ignored while the status provider is null or blocked. Details are reset to
         // NOTHING before settings open.
-        if ((activity.settingsPanel != null) && !activity.settingsPanel.isBlocked())
+        if ((activity.statusProvider != null) && !activity.statusProvider.isBlocked())
         {
             activity.showDetails(ActionStatus.NOTHING);
             activity.openSettings();

@@ -55,7 +55,7 @@ public class AnalyticsTest {
         ActivityController<MainActivity> controller = AppHost.start();
         MainActivity plain = controller.get();
         // No su binary and no Clean Master on this host: both answered, neither tracked.
-        assertTrue(AppHost.runUntil(() -> count("Start_App") == 1 && plain.isActive && plain.isPaused, 20000));
+        assertTrue(AppHost.runUntil(() -> count("Start_App") == 1 && plain.isRootChecked && plain.isCleanMasterChecked, 20000));
         assertEquals(1, count("Show_Newsfeed_Campaign_7"));
         assertEquals(0, count("Is_Rooted") + count("Is_CleanMaster_Installed"));
         // A resume reads the main table again; Start_App stays once per start (counted below).
@@ -91,7 +91,7 @@ public class AnalyticsTest {
         activity.onBackPressed();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        assertFalse(activity.isActive || activity.isPaused);
+        assertFalse(activity.isRootChecked || activity.isCleanMasterChecked);
         assertEquals("[]", GoogleAnalytics.sentHits.toString());
     }
 }

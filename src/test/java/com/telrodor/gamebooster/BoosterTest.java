@@ -166,7 +166,7 @@ public class BoosterTest {
                 assertEquals(color(i == highest[column] ? R.color.FONTWARNING : R.color.FONTDARK), value.getCurrentTextColor());
             }
         }
-        assertEquals(RatingLevel.NORMAL, activity.settingsPanel.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
+        assertEquals(RatingLevel.NORMAL, activity.statusProvider.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
         assertEquals("Some apps are slowing you down", text(R.id.textView_small_name));
         BitmapDrawable icon = (BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.imageView_icon)).getDrawable();
         assertEquals(R.drawable.app_bg_yellow, shadowOf(icon.getBitmap()).getCreatedFromResId());
@@ -176,7 +176,7 @@ public class BoosterTest {
         AppHost.run(500);
         activity.onBackPressed();
         assertTrue(AppHost.runUntil(() -> screen() != null && text(R.id.textView_small_name).equals("Many apps are slowing you down"), 3000));
-        assertEquals(RatingLevel.BAD, activity.settingsPanel.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
+        assertEquals(RatingLevel.BAD, activity.statusProvider.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
         icon = (BitmapDrawable) ((android.widget.ImageView) activity.findViewById(R.id.imageView_icon)).getDrawable();
         assertEquals(R.drawable.app_bg_red, shadowOf(icon.getBitmap()).getCreatedFromResId());
     }
@@ -324,7 +324,7 @@ public class BoosterTest {
         MainActivity.showNotification("Game Booster", "Device boosted", "2 apps closed, 230.0 MB freed");
         ListView rows = openList(shadowOf(notifications().get(0).contentIntent).getSavedIntent(), false);
         assertTrue(AppHost.runUntil(() -> text(R.id.textView_big_name).equals("2 apps closed, 230.0 MB freed"), 3000));
-        assertEquals(RatingLevel.GOOD, activity.settingsPanel.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
+        assertEquals(RatingLevel.GOOD, activity.statusProvider.getTileStatus(ViewType.SYSTEMBOOSTERLIST));
         assertEquals(0, rows.getCount());
         assertFalse(activity.systemBoosterTile.isShortObjectsSet());
         assertEquals(0, activity.systemBoosterTile.getTotalCount());
