@@ -355,7 +355,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	}
 	
 	@Override
-	public void showMessage(final String url) {
+	public void openUrl(final String url) {
 		final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 		// Failures such as no app handling the URL are caught, so they do not crash the activity.
@@ -513,7 +513,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	}
 	
 	@Override
-	public void showDialog(boolean trackingEnabled, final String category,
+	public void setBackTracking(boolean trackingEnabled, final String category,
                            final String action, final String label) {
         isTrackingEnabled = trackingEnabled;
         trackingCategory = category;

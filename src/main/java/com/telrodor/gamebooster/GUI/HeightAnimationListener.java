@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 class HeightAnimationListener implements ValueAnimator.AnimatorUpdateListener {
 
     final ViewGroup.LayoutParams params;
-    final View v;
+    final View target;
     final OverheadActionView owner;
 
     @Override
@@ -15,12 +15,12 @@ class HeightAnimationListener implements ValueAnimator.AnimatorUpdateListener {
         // Rounds the animated float to whole pixels in the shared params. requestLayout is needed
         // because changing the field alone does not re-measure the view.
         params.height = Math.round((Float) animation.getAnimatedValue());
-        v.requestLayout();
+        target.requestLayout();
     }
 
     HeightAnimationListener(OverheadActionView oav, ViewGroup.LayoutParams p, View view) {
         owner = oav;
         params = p;
-        v = view;
+        target = view;
     }
 }

@@ -64,9 +64,9 @@ public class ScreenFragment extends Fragment
 		super.onCreate(savedInstanceState);
 		if (host != null)
 		{
-			// onCreate runs after onAttach, so host is already set here. The dialog keys are built
+			// onCreate runs after onAttach, so host is already set here. The tracking keys are built
 			// from tileName.
-			host.showDialog(true, screenName, "Close_Fragment_" + tileName, tileName + "_Close_Fragment_Button");
+			host.setBackTracking(true, screenName, "Close_Fragment_" + tileName, tileName + "_Close_Fragment_Button");
 		}
 	}
 

@@ -22,14 +22,14 @@ public interface ViewController {
 
 
 	/**
-	 * Hint auf einem Panel anzeigen.
+	 * Oeffnet eine URL.
 	 */
-	void showMessage(String message);
+	void openUrl(String url);
 
     /**
-     * Zeigt einen Dialog an
+     * Setzt das Tracking des Zurueck-Buttons
      */
-    void showDialog(boolean cancellable, String text, String caption, String name);
+    void setBackTracking(boolean enabled, String category, String action, String label);
 
     /**
      * Gibt zurueck, ob die App aus der Benachrichtigung gestartet wurde
