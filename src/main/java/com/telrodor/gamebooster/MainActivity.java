@@ -278,11 +278,11 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 
 	@Override
 	protected void onDestroy() {
-		// The tile is stopped before it is released and only then marked inactive.
+		// The tile is stopped before it is released and only then has its disabled flag cleared.
 		if (systemBoosterTile != null) {
 			systemBoosterTile.reset(ProcessTileType.PROCESSLIST);
 			systemBoosterTile.release();
-            systemBoosterTile.setEnabledFor(ProcessTileType.PROCESSLIST, false);
+            systemBoosterTile.setDisabledFor(ProcessTileType.PROCESSLIST, false);
 		}
 		if (privacyCleanerTile != null) {
 			privacyCleanerTile.clear();

@@ -158,7 +158,7 @@ public class ProcessBoostTile
     	return result;
     }
     
-    public boolean isEnabledFor(ProcessTileType type)
+    public boolean isDisabledFor(ProcessTileType type)
     {
     	boolean result = false;
     	
@@ -172,7 +172,7 @@ public class ProcessBoostTile
     	return result;
     }
 
-    public void setEnabledFor(ProcessTileType type, boolean value)
+    public void setDisabledFor(ProcessTileType type, boolean value)
     {
     	switch(type)
     	{
@@ -199,7 +199,7 @@ public class ProcessBoostTile
         	
     public void startFor(Activity context, EventDispatcher dispatcher, ProcessManager process, ProcessTileType type)
     {
-    	if (!isRunningFor(type) && !isShortSetFor(type) && !isEnabledFor(type))
+    	if (!isRunningFor(type) && !isShortSetFor(type) && !isDisabledFor(type))
     	{
     		// Null arguments keep earlier values; another manager replaces and disposes the
     		// current one.
@@ -260,10 +260,10 @@ public class ProcessBoostTile
     /**
      * With no manager this reports true, so finish() skips the duration estimate.
      */
-    public boolean isComplete()
+    public boolean isMeasurementMissing()
     {
     	if (_process != null)
-    		return _process.isComplete();
+    		return _process.isMeasurementMissing();
     	
     	return true;
     }
@@ -483,7 +483,7 @@ public class ProcessBoostTile
     {
     	ArrayList result = null;    	
     	
-    	if ( isShortSetFor(type) && !isRunningFor(type) && !isBusyFor(type) && ! isEnabledFor(type) )
+    	if ( isShortSetFor(type) && !isRunningFor(type) && !isBusyFor(type) && ! isDisabledFor(type) )
     	{
     		switch(type)
     		{
@@ -554,7 +554,7 @@ public class ProcessBoostTile
             // now gives 200 MB freed.
             long deltaSize = _memoryLast - memoryNow;
                    
-            if (!isComplete())
+            if (!isMeasurementMissing())
             {
             	// Snapshot is taken before refresh() so the estimate uses the values of the
             	// finished run.

@@ -64,7 +64,7 @@ public class BoosterRulesTest {
         assertTrue(tile.markRemoving(PROCESSLIST));
         assertFalse(tile.markRemoving(PROCESSLIST));
         assertTrue(tile.unmarkRemoving(PROCESSLIST));
-        tile.setEnabledFor(PROCESSLIST, true);
+        tile.setDisabledFor(PROCESSLIST, true);
         assertNull(tile.getProcessList(PROCESSLIST));
         tile.release();
     }
@@ -90,9 +90,9 @@ public class BoosterRulesTest {
     }
 
     /** finish's result text for {peak, average, ratio before, ratio after} loads and before/after memory. */
-    private String estimate(boolean complete, float[] loads, long before, long after) {
+    private String estimate(boolean missing, float[] loads, long before, long after) {
         tile._process = new ProcessManager(activity) {
-            public boolean isComplete() { return complete; }
+            public boolean isMeasurementMissing() { return missing; }
             public float getPeakLoad() { return loads[0]; }
             public float getAverageLoad() { return loads[1]; }
             public float getRatioBefore() { return loads[2]; }

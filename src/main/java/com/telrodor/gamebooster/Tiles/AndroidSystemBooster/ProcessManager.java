@@ -134,7 +134,7 @@ public class ProcessManager {
     /**
      * True while there is no before and after measurement of a kill, so no estimate can be made.
      */
-    public boolean isComplete() {
+    public boolean isMeasurementMissing() {
         return memoryBefore <= 0 || memoryAfter <= 0;
     }
 
