@@ -357,7 +357,7 @@ public class ParcelableObject implements Parcelable {
      */
     public boolean isEntryEnabled(int entryId) {
 
-        boolean enabled = Boolean.TRUE;
+        boolean enabled = true;
         ItemEntry ie;
 
         if (entries != null && entries.containsKey(entryId)) {

@@ -243,7 +243,7 @@ public class ScreenManager implements ScreenNavigator
 				id = ((ScreenFragment) fragmentsByScreen.get(screen)).getContainerId();
 			}
 			// Id 0 can find the support library's headless lifecycle fragment, which is no screen.
-			android.app.Fragment found = fragmentManager.findFragmentById(id);
+			Fragment found = fragmentManager.findFragmentById(id);
 			fragment = found instanceof ScreenFragment ? (ScreenFragment) found : null;
 			// The fragment is returned only if the one now in the container still shows this
 			// screen. A later replacement in the same container gives null.

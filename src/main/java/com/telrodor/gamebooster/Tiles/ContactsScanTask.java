@@ -135,7 +135,7 @@ class ContactsScanTask extends BackgroundTask
 					        						changed = true;
 					        					}
 					        					
-					        					// Writes to the database only when hash or source
+					        					// Writes to the database only when user id or source
 					        					// actually differed.
 					        					if (changed == true)
 					        						db.updateObject(older, CacheKind.USERS, 5); 
@@ -172,7 +172,7 @@ class ContactsScanTask extends BackgroundTask
 					        			
 				        				if ( older.getNumber().equals(user.getNumber()) )
 				        				{				        						
-				        					// Stored label and rating override the fresh values
+				        					// Stored row id and state override the fresh values
 				        					// for a known phone.
 				        					if ( !older.getDbId().equals(user.getDbId()) )
 				        					{
