@@ -514,7 +514,7 @@ public class MainActivity extends AnalyticsTracker implements ViewController, Ac
 	
 	@Override
 	public void setBackTracking(boolean trackingEnabled, final String category,
-                           final String action, final String label) {
+                                final String action, final String label) {
         isTrackingEnabled = trackingEnabled;
         trackingCategory = category;
         trackingAction = action;

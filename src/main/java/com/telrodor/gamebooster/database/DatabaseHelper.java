@@ -604,7 +604,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     "lastNewsfeedCheck LONG, lastAppUsage LONG, reportAnalyticsData BOOLEAN, campaign TEXT, isAutoBoost BOOLEAN);");
 
             // The main table always holds one row with default values
-            // The row holds MainTableItem's default values; insertRow is given five tries.
+            // insertRow is given five tries.
             insertRow(database, new MainTableItem(), CacheKind.MAINTABLE, 5);
         } else if (cacheKind == CacheKind.USERS) {
             database.execSQL("CREATE TABLE IF NOT EXISTS users (userDbId INTEGER PRIMARY KEY AUTOINCREMENT, userUserId TEXT, userName TEXT, userOnlineState INTEGER, userPhoneId TEXT, userPhotoUri TEXT, userUserType INTEGER);");
